@@ -1,0 +1,26 @@
+package com.cyvenor.android.permissions;
+
+/**
+ * 权限回调
+ */
+public interface PermissionCallback {
+
+    /**
+     * 所有权限已允许
+     */
+    void onAllGranted();
+
+    /**
+     * 权限被拒绝
+     *
+     * @param perms 被拒绝的权限
+     */
+    void onDenied(String... perms);
+
+    /**
+     * 需要显示权限说明
+     *
+     * @param perms 需要显示逻辑提示的权限
+     */
+    void onShowRationale(String... perms);
+}

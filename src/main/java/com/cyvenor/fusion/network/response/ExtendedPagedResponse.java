@@ -1,0 +1,11 @@
+package com.cyvenor.fusion.network.response;
+
+/**
+ * Adds nothing to PagedResponse, so it differs only by type.
+ */
+public class ExtendedPagedResponse extends PagedResponse {
+
+    public ExtendedPagedResponse() {
+        super();
+    }
+}

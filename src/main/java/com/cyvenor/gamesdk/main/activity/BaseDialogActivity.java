@@ -1,0 +1,4 @@
+package com.cyvenor.gamesdk.main.activity;
+
+public abstract class BaseDialogActivity extends BaseActivity {
+}

@@ -1,0 +1,21 @@
+package com.cyvenor.gamesdk.main.activity;
+
+import android.content.Intent;
+
+import com.cyvenor.gamesdk.sdk.ImgoGameSplashActivity;
+
+public class SplashActivity extends ImgoGameSplashActivity {
+
+    @Override
+    protected void splashDisplayComplete() {
+        final Intent intent = new Intent(SplashActivity.this, SplashActivity.class);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    protected int splashHoldTime() {
+        return 2000;
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.cyvenor.gamesdk.main.params;
+
+import android.text.TextUtils;
+
+public class CodeParams {
+
+    public String token;
+    public String extra;
+
+    /**
+     * Only token is checked; extra is optional and may be null.
+     */
+    public boolean isValid() {
+        return !TextUtils.isEmpty(token);
+    }
+
+}

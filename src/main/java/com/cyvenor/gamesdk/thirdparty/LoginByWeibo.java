@@ -1,0 +1,5 @@
+package com.cyvenor.gamesdk.thirdparty;
+
+public abstract class LoginByWeibo {
+
+}
