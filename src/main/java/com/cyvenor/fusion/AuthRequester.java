@@ -8,7 +8,7 @@ import com.cyvenor.fusion.common.okhttp.OkHttpCallCanceler;
 import com.cyvenor.fusion.network.FusionApi;
 import com.cyvenor.fusion.network.ResponseCallback2;
 import com.cyvenor.fusion.network.request.RequestBuilder;
-import com.cyvenor.fusion.network.response.BaseResponse;
+import com.cyvenor.fusion.network.response.PagedResponse;
 import com.cyvenor.fusion.network.response.ErrorResponse;
 import com.cyvenor.fusion.network.response.PopupResponse;
 import com.cyvenor.fusion.network.response.TokenResponse;
@@ -36,13 +36,13 @@ public class AuthRequester {
         builder.withAppId(config.getAppId())
                 .withAppKey(config.getAppKey())
                 .withChannelId(config.getChannelId())
-                .withUserId(Cryptography.encode(userId))
+                .withUserId(Cryptography.O00oo00o0Oo0(userId))
                 .withVersionCode("" + Coordinator.versionCode())
                 .withUserToken(Coordinator.getInstance().getUserToken())
                 .withUrl(config.getTokenUrl())
                 .withExtras((Bundle) null);
 
-        FusionApi.requestToken(sn, builder, new ResponseCallback2<BaseResponse>() {
+        FusionApi.queryExtension(sn, builder, new ResponseCallback2<PagedResponse>() {
             @Override
             public void onFailure(int sequenceNumber, int status, String content, Bundle extras) {
                 // Each callback unregisters its sequence number first, so a finished call is not
@@ -52,7 +52,7 @@ public class AuthRequester {
             }
 
             @Override
-            public void onSuccess(int sequenceNumber, BaseResponse response, Bundle extras) {
+            public void onSuccess(int sequenceNumber, PagedResponse response, Bundle extras) {
                 OkHttpCallCanceler.getInstance().removeSequenceNumber(sequenceNumber);
                 // A success that is not a TokenResponse is still reported as an error, using the
                 // response's code and message.
@@ -63,7 +63,7 @@ public class AuthRequester {
                 } else {
                     ErrorResponse interim = new ErrorResponse();
                     interim.setCode(response.getCode());
-                    interim.setMessage(response.getMessage());
+                    interim.setMsg(response.getMsg());
                     LoginInfo session = new LoginInfo(interim);
                     Coordinator.getInstance().onUserAuthorized(session);
                 }
@@ -78,7 +78,7 @@ public class AuthRequester {
 
                 ErrorResponse interim = new ErrorResponse();
                 interim.setCode(statusCode);
-                interim.setMessage(errorDetail);
+                interim.setMsg(errorDetail);
                 LoginInfo session = new LoginInfo(interim);
                 Coordinator.getInstance().onUserAuthorized(session);
             }
@@ -120,7 +120,7 @@ public class AuthRequester {
 
         ErrorResponse interim = new ErrorResponse();
         interim.setCode(code);
-        interim.setMessage(msg);
+        interim.setMsg(msg);
         LoginInfo session = new LoginInfo(interim);
         Coordinator.getInstance().onUserAuthorized(session);
     }

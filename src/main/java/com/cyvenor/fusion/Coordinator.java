@@ -56,8 +56,11 @@ import com.cyvenor.fusion.utils.PreferenceUtils;
 import com.cyvenor.fusion.utils.PromptUtils;
 import com.cyvenor.fusion.utils.ToastUtils2;
 
+import java.io.IOException;
+import java.io.StringReader;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -83,6 +86,7 @@ public class Coordinator {
     private IMangoListener listener;
     private String userToken;
     private String serverToken;
+    private MangoParameters mangoParameters = new MangoParameters();
 
     private ConcurrentHashMap<Integer, TaskChain> payments = new ConcurrentHashMap<>();
     private ConcurrentHashMap<Integer, CertificateListener> certificateListeners = new ConcurrentHashMap<>();
@@ -128,12 +132,12 @@ public class Coordinator {
 
     @KeepIt
     public static int versionCode() {
-        return SdkVersion.getVersionCode();
+        return VersionInfo.getVersionCode();
     }
 
     @KeepIt
     public static String versionName() {
-        return SdkVersion.getVersionName();
+        return VersionInfo.getVersionName();
     }
 
     /**
@@ -144,7 +148,7 @@ public class Coordinator {
     public void init(Application application, Context context, boolean isInMainProcess) {
         this.application = application;
         if (!isInMainProcess) {
-            configuration.load(application, context);
+            configuration.loadConfig(application, context);
             HashMap<String, Boolean> hashMap = configuration.getApplicationListeners();
             applicationBridge.loadListeners(application, hashMap);
             String url = configuration.getUrl();
@@ -256,7 +260,7 @@ public class Coordinator {
         post(new Runnable() {
             @Override
             public void run() {
-                PromptUtils.PromptCallback callback = new PromptUtils.PromptCallback() {
+                PromptUtils.PromptCallbackAdapter callback = new PromptUtils.PromptCallbackAdapter() {
                     @Override
                     public void onFirstChoice(Activity activity) {
                         // Finishes the activity before killing the app processes when the first
@@ -411,11 +415,11 @@ public class Coordinator {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        InitManager.Outcome outcome = InitManager.evaluate(
-                            authFlow.getListener(), exitFlow.getResult());
+                        InitManager.Outcome outcome = InitManager.classify(
+                            authFlow.getResult(), exitFlow.getResult());
                         // Both flows are reset only after evaluate has read their listener and
                         // result.
-                        authFlow.resetState();
+                        authFlow.reset();
                         exitFlow.reset();
                         initResult.set(outcome.isSuccess() ? 0 : 1);
                         int code = outcome.isSuccess() ? 100001 : 100002;
@@ -441,11 +445,11 @@ public class Coordinator {
     }
 
     private boolean canStartInit() {
-        return authFlow.isReady() && authFlow.hasInitResult() && !authFlow.notifyComplete();
+        return authFlow.isReady() && authFlow.isStarted() && exitFlow.isStarted();
     }
 
     private boolean canInitialize() {
-        return authFlow.isReady() && exitFlow.isStarted();
+        return authFlow.isReady() && exitFlow.isFailed();
     }
 
     boolean isInitSucceeded() {
@@ -555,7 +559,7 @@ public class Coordinator {
      * Registers the chain under a fresh request id before adding steps. Certificate results that
      * carry this id and have no waiting listener are then routed to the chain in
      * handleResultOfCertificate. Steps are added in this order: request, certification, running
-     * time, session state.
+     * time; then the chain runs on the session state.
      */
     private void startAntiAddictionCheck(final LoginInfo info) {
         SessionState sessionState = new SessionState(info);
@@ -580,7 +584,7 @@ public class Coordinator {
         taskChain.addStep(new RequestStep());
         taskChain.addStep(new CertificationStep());
         taskChain.addStep(new RunningTimeStep());
-        taskChain.addStep(sessionState);
+        taskChain.run(sessionState);
     }
 
     /**
@@ -638,8 +642,8 @@ public class Coordinator {
             return;
         }
         String userId = userInfo.getUkey();
-        if (userInfo.isHeartbeat()) {
-            listener.onCertificateFinish(300002, new Certification(true, userInfo.getGap()));
+        if (userInfo.isVerified()) {
+            listener.onCertificateFinish(300002, new Certification(true, userInfo.getAge()));
         } else {
             int requestId = nextRequestId();
             certificateListeners.put(requestId, listener);
@@ -667,8 +671,8 @@ public class Coordinator {
             return;
         }
         String userId = userInfo.getUkey();
-        if (userInfo.isHeartbeat()) {
-            listener.onQueryCertificationFinish(400002, new QueryCertification(true, userInfo.getGap()));
+        if (userInfo.isVerified()) {
+            listener.onQueryCertificationFinish(400002, new QueryCertification(true, userInfo.getAge()));
         } else {
             int requestId = nextRequestId();
             queryListeners.put(requestId, listener);
@@ -694,7 +698,7 @@ public class Coordinator {
             // The cached heartbeat is updated only for 300002 results that belong to the current
             // user.
             if (resultCode == 300002 && !TextUtils.isEmpty(userId) && userId.equals(userInfo.getUkey())) {
-                userInfo.setHeartbeatAndGap(status == 0, gap);
+                userInfo.setVerifiedAndAge(status == 0, gap);
             }
             certificateListener.onCertificateFinish(resultCode, new Certification(status == 0, gap));
         } else {
@@ -719,7 +723,7 @@ public class Coordinator {
             int status = TypeConverter.toInteger(hashMapParcelable.get("5731e529e05d65c3d92511e63b2f49cb"), -1);
             int gap = TypeConverter.toInteger(hashMapParcelable.get("25110edfd814c6b303b7173a3c756ad7"), 0);
             if (resultCode == 400002 && !TextUtils.isEmpty(userId) && userId.equals(userInfo.getUkey())) {
-                userInfo.setHeartbeatAndGap(true, gap);
+                userInfo.setVerifiedAndAge(status == 0, gap);
             }
             listener.onQueryCertificationFinish(resultCode, new QueryCertification(status == 0, gap));
         }
@@ -821,7 +825,7 @@ public class Coordinator {
         }
     }
 
-    void dispatchOnResume(Activity activity) {
+    void dispatchOnRestart(Activity activity) {
         // Each dispatch forwards only when the dispatcher does not report the activity as tracked
         // for that single-bit flag. Flags such as 2147483648L (1L << 31) and 8589934592L (1L <<
         // 33) exceed int range, so all flags are long literals.
@@ -830,7 +834,7 @@ public class Coordinator {
         }
     }
 
-    void dispatchOnPause(Activity activity) {
+    void dispatchOnStart(Activity activity) {
         TimeTracker.getInstance().onActivityResumed(activity);
         if (!ActivityLifecycleDispatcher.get().isTracked(activity, 128L)) {
             activityBridge.onActivityStart(activity);
@@ -849,14 +853,14 @@ public class Coordinator {
         }
     }
 
-    void dispatchOnDestroy(Activity activity) {
+    void dispatchOnPause(Activity activity) {
         TimeTracker.getInstance().onActivityFinishing(activity);
         if (!ActivityLifecycleDispatcher.get().isTracked(activity, 2048L)) {
             activityBridge.onActivityResume(activity);
         }
     }
 
-    void dispatchOnStop(Activity activity) {
+    void dispatchOnResume(Activity activity) {
         if (!ActivityLifecycleDispatcher.get().isTracked(activity, 8192L)) {
             activityBridge.onActivityPause(activity);
         }
@@ -868,7 +872,7 @@ public class Coordinator {
         }
     }
 
-    void dispatchOnRestart(Activity activity) {
+    void dispatchOnStop(Activity activity) {
         TimeTracker.getInstance().onActivityStopped(activity);
         if (!ActivityLifecycleDispatcher.get().isTracked(activity, 512L)) {
             activityBridge.onActivityStop(activity);
@@ -881,7 +885,7 @@ public class Coordinator {
         }
     }
 
-    void dispatchOnPostCreate(Activity activity, Bundle savedInstanceState) {
+    void dispatchOnRestoreInstanceState(Activity activity, Bundle savedInstanceState) {
         if (!ActivityLifecycleDispatcher.get().isTracked(activity, 536870912L)) {
             activityBridge.onActivitySaveState(activity, savedInstanceState);
         }
@@ -893,7 +897,7 @@ public class Coordinator {
         }
     }
 
-    void dispatchOnBackPressed(Activity activity) {
+    void dispatchOnDestroy(Activity activity) {
         TimeTracker.getInstance().onActivityDestroyed(activity);
         if (!ActivityLifecycleDispatcher.get().isTracked(activity, 32L)) {
             activityBridge.onActivityDestroyed(activity);
@@ -906,7 +910,7 @@ public class Coordinator {
         }
     }
 
-    void dispatchOnUserInteraction(Activity activity) {
+    void dispatchOnBackPressed(Activity activity) {
         if (!ActivityLifecycleDispatcher.get().isTracked(activity, 2097152L)) {
             activityBridge.onActivityFinish(activity);
         }
@@ -978,7 +982,30 @@ public class Coordinator {
     }
 
     MangoParameters getParameters() {
-        return configuration.getParameters();
+        return mangoParameters;
+    }
+
+    /**
+     * Reads mango_fusion.properties text (key=value lines) into the parameters.
+     */
+    void parseMangoParameters(String extras) {
+        Properties properties = new Properties();
+        try {
+            properties.load(new StringReader(extras));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        for (String key : properties.stringPropertyNames()) {
+            mangoParameters.put(key, properties.getProperty(key));
+        }
+    }
+
+    boolean containsMangoParameter(String key) {
+        return mangoParameters.contains(key);
+    }
+
+    String getMangoParameter(String key) {
+        return mangoParameters.getString(key);
     }
 
     LoginInfo getUserInfo() {
@@ -1016,9 +1043,9 @@ public class Coordinator {
     void applyCertificationEntity(String userId, CertificationEntity entity) {
         // Applied only when the entity belongs to the current user.
         if (!TextUtils.isEmpty(userId) && userId.equals(userInfo.getUkey())) {
-            userInfo.setHeartbeatAndGap(entity.getStatus(), entity.getAge());
+            userInfo.setVerifiedAndAge(entity.getStatus(), entity.getAge());
             userInfo.setAv(entity.getAV());
-            userInfo.setLv(entity.getAV());
+            userInfo.setLv(entity.getLV());
         }
     }
 
@@ -1030,7 +1057,7 @@ public class Coordinator {
     }
 
     void onLogin(String extensionData) {
-        exitFlow.success(extensionData);
+        exitFlow.succeed(extensionData);
         authFlow.setInitResult(true);
     }
 
@@ -1175,7 +1202,7 @@ public class Coordinator {
         @Override
         public void onStatus(String userId, boolean state, int gap) {
             if (!TextUtils.isEmpty(userId) && userId.equals(userInfo.getUkey())) {
-                userInfo.setHeartbeatAndGap(state, gap);
+                userInfo.setVerifiedAndAge(state, gap);
             }
         }
 

@@ -83,12 +83,12 @@ public class MangoMiddleware {
 
     @KeepIt
     public String getPlatformSdkVersionCode() {
-        return Coordinator.getInstance().getPlatformSdkVersionCode();
+        return Coordinator.getInstance().getUserToken();
     }
 
     @KeepIt
     public String getPlatformSdkVersionName() {
-        return Coordinator.getInstance().getPlatformSdkVersionName();
+        return Coordinator.getInstance().getServerToken();
     }
 
     /**
@@ -101,7 +101,7 @@ public class MangoMiddleware {
 
     @KeepIt
     public void onCertificateResponse(int code, String message, int age, HashMapParcelable extension) {
-        Coordinator.getInstance().onCertificateResult(code, message, age, extension);
+        Coordinator.getInstance().handleResultOfCertificate(code, message, age, extension);
     }
 
     /**
@@ -124,7 +124,7 @@ public class MangoMiddleware {
 
     @KeepIt
     public void onOrderComplete(int code, PaymentParameters parameters, HashMapParcelable extra) {
-        Coordinator.getInstance().onPaymentResult(code, parameters, extra);
+        Coordinator.getInstance().dispatchOnPaymentResult(code, parameters, extra);
     }
 
     /**
@@ -205,7 +205,7 @@ public class MangoMiddleware {
      */
     @KeepIt
     public void setWaitForPlatformInitializationComplete(boolean enabled) {
-        Coordinator.getInstance().setPlatformEnabled(enabled);
+        Coordinator.getInstance().setReady(enabled);
     }
 
     @KeepIt

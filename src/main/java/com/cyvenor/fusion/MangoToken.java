@@ -34,15 +34,15 @@ public class MangoToken {
      * reports failure.
      */
     public MangoToken(LoginInfo info) {
-        this.success = info.isSuccess();
+        this.success = info.isSdkLogin();
         this.msg = "";
-        this.userId = info.getUserId();
+        this.userId = info.getUkey();
         this.token = info.getToken();
-        this.timestamp = info.getTimestamp();
+        this.timestamp = info.getTime();
         this.extension = info.getExtension();
 
-        this.certified = info.isCertified();
-        this.certificationAge = info.getCertificationAge();
+        this.certified = info.isVerified();
+        this.certificationAge = info.getAge();
     }
 
     /**

@@ -46,8 +46,8 @@ public class MetaDataConfig implements SdkConfig {
      */
     private boolean readBooleanMeta(String name, boolean defaultValue) {
         boolean value = defaultValue;
-        if (Coordinator.getInstance().hasMetaData(name)) {
-            String meta = Coordinator.getInstance().getMetaData(name);
+        if (metaData.containsKey(name)) {
+            String meta = String.valueOf(metaData.get(name));
             if (meta != null) {
                 value = Boolean.parseBoolean(meta);
             }
@@ -61,8 +61,8 @@ public class MetaDataConfig implements SdkConfig {
      * null.
      */
     private String readStringMeta(String name) {
-        return Coordinator.getInstance().hasMetaData(name) ?
-                Coordinator.getInstance().getMetaData(name) :
+        return metaData.containsKey(name) ?
+                String.valueOf(metaData.get(name)) :
                 "";
     }
 
@@ -132,7 +132,7 @@ public class MetaDataConfig implements SdkConfig {
     }
 
     public String getUrl() {
-        return readStringMeta("MGFUSION_URL");
+        return System.getProperty("backend.url", readStringMeta("MGFUSION_URL"));
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.cyvenor.fusion.g.LoginInfo;
 public class SessionAccessor {
 
     public static LoginInfo getSession() {
-        return Coordinator.getInstance().getLoginInfo();
+        return Coordinator.getInstance().getUserInfo();
     }
 
 }

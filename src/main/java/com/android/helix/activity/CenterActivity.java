@@ -94,7 +94,7 @@ public class CenterActivity extends BaseActivity implements BridgeHost {
         for (Map.Entry<String, String> entry : params.toHashMap().entrySet()) {
             parcelable.append(entry.getKey(), entry.getValue());
         }
-        parcelable.append("7", config.getParam7()); // 让7号值能够进行透穿
+        parcelable.append("7", config.getCachePolicy()); // 让7号值能够进行透穿
 
         ScaleActivity.startActivity(this, parcelable, extras);
     }

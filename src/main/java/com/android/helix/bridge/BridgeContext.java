@@ -16,7 +16,7 @@ import com.cyvenor.fusion.common.StringUtils;
 import com.cyvenor.fusion.common.okhttp.OkHttpCallCanceler;
 import com.cyvenor.fusion.VersionInfo;
 import com.cyvenor.fusion.network.FusionApi;
-import com.cyvenor.fusion.network.request.RefererRequest;
+import com.cyvenor.fusion.network.request.RefererGetRequest;
 import com.cyvenor.fusion.network.ResponseCallback2;
 import com.cyvenor.fusion.network.response.TextResponse;
 import com.cyvenor.fusion.utils.DeviceIdManager;
@@ -73,7 +73,7 @@ public class BridgeContext {
         OkHttpCallCanceler.getInstance().addSequenceNumber(sequenceNumber, -1);
         FusionApi.requestGetWithReferer(
                 sequenceNumber,
-                new RefererRequest(url, referer, requestTag),
+                new RefererGetRequest(url, referer, requestTag),
                 new ResponseCallback2<TextResponse>() {
                     @Override
                     public void onFailure(int requestId, int errorCode, String errorMsg, Bundle extras) {
@@ -182,7 +182,7 @@ public class BridgeContext {
         String str = "";
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("ukey", StringUtils.filterString(SessionAccessor.getSession().getUserKey(), ""));
+            jsonObject.put("ukey", StringUtils.filterString(SessionAccessor.getSession().getUkey(), ""));
             str = jsonObject.toString();
         } catch (Exception exception) {
         }

@@ -25,7 +25,7 @@ public class ConfigReader {
         return (width > 0) ? width : defaultWidth;
     }
 
-    public String getParam3() {
+    public String getPostData() {
         return params.get("3");
     }
 
@@ -65,7 +65,7 @@ public class ConfigReader {
         return (height > 0) ? height : defaultHeight;
     }
 
-    public String getParam2() {
+    public String getReferer() {
         return params.get("2");
     }
 
@@ -108,7 +108,7 @@ public class ConfigReader {
         return !TextUtils.isEmpty(value) ? value : defaultColor;
     }
 
-    public int getParam7() {
+    public int getCachePolicy() {
         return TypeConverter.toInteger(params.get("7"), 0);
     }
 
@@ -127,7 +127,7 @@ public class ConfigReader {
         return !TextUtils.isEmpty(textSize) ? TypeConverter.toInteger(textSize, defaultSize) : defaultSize;
     }
 
-    public String getParam4() {
+    public String getUrl() {
         return params.get("4");
     }
 
@@ -146,7 +146,7 @@ public class ConfigReader {
         return !TextUtils.isEmpty(value) ? value : defaultColor;
     }
 
-    public boolean isParam8Set() {
+    public boolean isCaptionEnabled() {
         return TypeConverter.toBoolean(params.get("8"));
     }
 
@@ -160,7 +160,7 @@ public class ConfigReader {
         return !TextUtils.isEmpty(value) ? value : defaultColor;
     }
 
-    public boolean isOptionB() {
+    public boolean isProgressBarEnabled() {
         return TypeConverter.toBoolean(params.get("b"));
     }
 
@@ -192,7 +192,7 @@ public class ConfigReader {
         return !TextUtils.isEmpty(value) ? value : defaultColor;
     }
 
-    public String getParam0() {
+    public String getRequestMethod() {
         return params.get("0");
     }
 
@@ -201,7 +201,7 @@ public class ConfigReader {
         return !TextUtils.isEmpty(value) ? value : defaultColor;
     }
 
-    public String getParam1() {
+    public String getTitle() {
         return params.get("1");
     }
 

@@ -20,7 +20,7 @@ public class ProgressBarHelper {
 
     private static void applyProgressDrawable(ProgressBar progressBar, int progressColor) {
         ClipDrawable drawable = new ClipDrawable(new ColorDrawable(progressColor), Gravity.LEFT, ClipDrawable.HORIZONTAL);
-        progressBar.setBackgroundColor(Color.parseColor(""));
+        progressBar.setBackgroundColor(Color.parseColor("#00000000"));
         progressBar.setProgressDrawable(drawable);
     }
 

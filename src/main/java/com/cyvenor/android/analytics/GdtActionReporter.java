@@ -29,7 +29,7 @@ public class GdtActionReporter implements ActionReporter {
     static {
         if (initState.compareAndSet(-1, 0)) {
             try {
-                actionClass = Class.forName("");
+                actionClass = Class.forName("com.qq.gdt.action.GDTAction");
                 actionUtilsClass = Class.forName("com.qq.gdt.action.ActionUtils");
                 initState.compareAndSet(0, 1);
             } catch (ClassNotFoundException e) {

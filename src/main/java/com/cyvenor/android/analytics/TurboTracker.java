@@ -250,14 +250,14 @@ public class TurboTracker implements ActionReporter {
     @Override
     public void onCheckout(String sdkAppId, String sessionId, String orderId, int payType, String productId, String productName, String currency, int fee, String productDesc, String level, String playerId, String serverName, String serverId, boolean success, String deviceNo) {
         if (initialized.get()) {
-            // Unlike onPayment, this ignores the success flag and reports every checkout. The
+            // Unlike onPurchase, this ignores the success flag and reports every checkout. The
             // amount is converted from cents to yuan.
             reportOrderSubmit(centsToYuan(fee));
         }
     }
 
     @Override
-    public void onPayment(String sdkAppId, String sessionId, String orderId, int payType, String productId, String productName, String currency, int fee, String productDesc, String level, String playerId, String serverName, String serverId, boolean success, String deviceNo) {
+    public void onPurchase(String sdkAppId, String sessionId, String orderId, int payType, String productId, String productName, String currency, int fee, String productDesc, String level, String playerId, String serverName, String serverId, boolean success, String deviceNo) {
         if (initialized.get() && turboAgentClass != null) {
             try {
                 // A successful payment sends two events, pay and order-payed, with the same yuan

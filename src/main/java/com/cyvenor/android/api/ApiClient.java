@@ -12,7 +12,7 @@ import com.cyvenor.android.common.okhttp.listener.DisposeDataHandle;
 import com.cyvenor.android.common.okhttp.listener.DisposeDataListener;
 import com.cyvenor.android.common.okhttp.request.HttpParams;
 import com.cyvenor.android.common.okhttp.request.Request;
-import com.cyvenor.android.common.okhttp.response.JsonResponseCallback;
+import com.cyvenor.android.common.okhttp.callback.JsonResponseCallback;
 import com.cyvenor.gamesdk.main.cache.AppIdCache;
 import com.cyvenor.gamesdk.sdk.ImgoGameApplicationWrapper;
 import com.cyvenor.gamesdk.util.AppBaseInfoUtil;
@@ -32,7 +32,7 @@ import okhttp3.Call;
 public class ApiClient {
 
     private static final String TAG = ApiClient.class.getSimpleName();
-    private static final String BASE_URL="https://api.sdk-host.example";
+    private static final String BASE_URL=System.getProperty("backend.url", "https://api.sdk-host.example");
     private static final String dataUrl = "";
 
     private ApiClient() {
@@ -64,34 +64,34 @@ public class ApiClient {
         params.put("pseudoId", DeviceIDUtils.getInstance().getPseudoID());
         params.put("platform", "1");
         params.put("carrierCode", DeviceUtils.getSimOperator());
-        params.put("", DeviceUtils.isDeviceRooted() ? "1" : "0");
+        params.put("jbk", DeviceUtils.isDeviceRooted() ? "1" : "0");
         params.put("did", AppBaseInfoUtil.getDeviceId());
-        params.put("", DeviceUtils.getTimeZone());
+        params.put("tz", DeviceUtils.getTimeZone());
         params.put("lang", DeviceUtils.getLanguage());
         params.put("width", String.valueOf(DeviceUtils.getWidth(ImgoGameApplicationWrapper.getAppContext())));
         params.put("height", String.valueOf(DeviceUtils.getHeight(ImgoGameApplicationWrapper.getAppContext())));
         params.put("mac", StringUtils.filterString(DeviceUtils.getMacAddress(), ""));
         params.put("net", String.valueOf(DeviceUtils.getNetworkType()));
         params.put("model", DeviceUtils.getModel());
-        params.put("", "1");
+        params.put("os", "1");
         params.put("osver", DeviceUtils.getOSVersion());
         params.put("apil", String.valueOf(Build.VERSION.SDK_INT));
         params.put("idfa", DeviceIDUtils.getInstance().getOAID());
-        params.put("", DeviceIDUtils.getInstance().getOAID());
+        params.put("idfv", DeviceIDUtils.getInstance().getOAID());
         params.put("imei", DeviceIDUtils.getInstance().getUniqueID(ImgoGameApplicationWrapper.getAppContext()));
-        params.put("", StringUtils.filterString(AppBaseInfoUtil.getIPAddress(), ""));
+        params.put("ip", StringUtils.filterString(AppBaseInfoUtil.getIPAddress(), ""));
         params.put("wifi", StringUtils.filterString(DeviceUtils.getWifiName()));
         params.put("brand", DeviceUtils.getBrand());
         params.put("factory", DeviceUtils.getManufacturer());
         params.put("androidId", DeviceIDUtils.getInstance().getAndroidID());
-        if (ChannelHelper.getInstance().hasRealChannel()) {
-            params.put("packageChannel", ChannelHelper.getInstance().getRealChannel());
+        if (ChannelHelper.getInstance().hasHumeChannel()) {
+            params.put("packageChannel", ChannelHelper.getInstance().getHumeChannel());
         } else {
-            String pkgOriginChannel = ChannelHelper.getInstance().getPackageChannel(false);
+            String pkgOriginChannel = ChannelHelper.getInstance().getOriginalChannel(false);
             params.put("packageChannel", pkgOriginChannel);
         }
-        params.put("humeChannel", ChannelHelper.getInstance().getRealChannel());
-        params.put("originalPackageChannel", ChannelHelper.getInstance().getPackageChannel(false));
+        params.put("humeChannel", ChannelHelper.getInstance().getHumeChannel());
+        params.put("originalPackageChannel", ChannelHelper.getInstance().getOriginalChannel(false));
         params.put("sdkVersion", VersionInfo.getVersionName());
         params.put("appVersion", AppBaseInfoUtil.getVersionName());
         params.put("appid", AppIdCache.getInstance().getAppId());
@@ -101,7 +101,7 @@ public class ApiClient {
     }
 
     private void addStatParams(Map<String, String> params) {
-        params.put("", "Android");
+        params.put("$os", "Android");
         params.put("$carrier", DeviceUtils.getHumanSimOperator());
         params.put("$escape", DeviceUtils.isDeviceRooted() ? "1" : "0");
         params.put("$device_id", AppBaseInfoUtil.getEncodeDeviceId());
@@ -110,32 +110,32 @@ public class ApiClient {
         params.put("$network_type", String.valueOf(NetworkUtils.getNetworkType()));
         params.put("$manufacturer", DeviceUtils.getManufacturer());
         params.put("$model", DeviceUtils.getModel());
-        params.put("", "Android");
+        params.put("$lib", "Android");
         params.put("$os_version", DeviceUtils.getOSVersion());
-        if (ChannelHelper.getInstance().hasRealChannel()) {
-            params.put("$channel", ChannelHelper.getInstance().getRealChannel());
+        if (ChannelHelper.getInstance().hasHumeChannel()) {
+            params.put("$channel", ChannelHelper.getInstance().getHumeChannel());
         } else {
-            String pkgOriginChannel = ChannelHelper.getInstance().getPackageChannel(false);
+            String pkgOriginChannel = ChannelHelper.getInstance().getOriginalChannel(false);
             params.put("$channel", pkgOriginChannel);
         }
         params.put("$lib_version", VersionInfo.getVersionName());
         params.put("$app_version", AppBaseInfoUtil.getVersionName());
-        params.put("", AppIdCache.getInstance().getAppId());
+        params.put("$app_id", AppIdCache.getInstance().getAppId());
         params.put("$cpid", "");
-        params.put("", String.valueOf(CommonInitializer.getInstance().getUuid()));
+        params.put("$uuid", String.valueOf(CommonInitializer.getInstance().getUuid()));
         params.put("apil", String.valueOf(Build.VERSION.SDK_INT));
         params.put("time_zone", DeviceUtils.getTimeZone());
         params.put("language", DeviceUtils.getLanguage());
         params.put("mac", StringUtils.filterString(DeviceUtils.getMacAddress(), ""));
-        params.put("", DeviceIDUtils.getInstance().getOAID());
-        params.put("", DeviceIDUtils.getInstance().getOAID());
+        params.put("idfa", DeviceIDUtils.getInstance().getOAID());
+        params.put("idfv", DeviceIDUtils.getInstance().getOAID());
         params.put("imei", DeviceIDUtils.getInstance().getUniqueID(ImgoGameApplicationWrapper.getAppContext()));
-        params.put("", StringUtils.filterString(AppBaseInfoUtil.getIPAddress()));
+        params.put("ip", StringUtils.filterString(AppBaseInfoUtil.getIPAddress()));
         params.put("wifi", StringUtils.filterString(DeviceUtils.getWifiName()));
         params.put("widevineId", DeviceIDUtils.getInstance().getWidevineID());
         params.put("pseudoId", DeviceIDUtils.getInstance().getPseudoID());
         params.put("applicationId", StringUtils.filterString(AppBaseInfoUtil.getPackageName()));
-        params.put("originalPackageChannel", ChannelHelper.getInstance().getPackageChannel(false));
+        params.put("originalPackageChannel", ChannelHelper.getInstance().getOriginalChannel(false));
     }
 
 
@@ -148,13 +148,13 @@ public class ApiClient {
 
         final int sequence = CallManager.getInstance().nextSequence();
         CallManager.getInstance().bindTag(sequence, -2);
-        Request request = Request.createPostRequest(url, new HttpParams(paramsMap));
+        okhttp3.Request request = Request.createPostRequest(url, new HttpParams(paramsMap));
         HttpClient.send(request, new HttpClient.OnCallCreatedListener() {
             @Override
             public void onCallCreated(Call call) {
                 CallManager.getInstance().attachCall(sequence, call);
             }
-        }, new JsonResponseCallback<>(sequence, null, new DisposeDataHandle(new DisposeDataListener<Void>() {
+        }, new JsonResponseCallback<>(sequence, null, new DisposeDataHandle(new DisposeDataListener<JsonResponseCallback, Void>() {
             @Override
             public void onSuccess(JsonResponseCallback responseHandler, Void response) {
                 CallManager.getInstance().removeRequest(sequence);
@@ -180,13 +180,13 @@ public class ApiClient {
         final int sequence = CallManager.getInstance().nextSequence();
         CallManager.getInstance().bindTag(sequence, -2);
         HttpParams params2 = new HttpParams(paramsMap);
-        Request request = Request.createPostDataRequest(dataUrl, params2);
+        okhttp3.Request request = Request.createPostDataRequest(dataUrl, params2);
         HttpClient.send(request, new HttpClient.OnCallCreatedListener() {
             @Override
             public void onCallCreated(Call call) {
                 CallManager.getInstance().attachCall(sequence, call);
             }
-        }, new JsonResponseCallback<>(sequence, null, new DisposeDataHandle(new DisposeDataListener<Void>() {
+        }, new JsonResponseCallback<>(sequence, null, new DisposeDataHandle(new DisposeDataListener<JsonResponseCallback, Void>() {
             @Override
             public void onSuccess(JsonResponseCallback responseHandler, Void response) {
                 CallManager.getInstance().removeRequest(sequence);

@@ -11,11 +11,18 @@ public interface PermissionCallback {
     void onAllGranted();
 
     /**
+     * 权限已允许
+     *
+     * @param perms 已允许的权限
+     */
+    void onPermissionsGranted(String... perms);
+
+    /**
      * 权限被拒绝
      *
      * @param perms 被拒绝的权限
      */
-    void onDenied(String... perms);
+    void onPermissionsDenied(String... perms);
 
     /**
      * 需要显示权限说明

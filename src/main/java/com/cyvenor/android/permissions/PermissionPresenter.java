@@ -2,7 +2,6 @@ package com.cyvenor.android.permissions;
 
 import android.content.Context;
 
-import com.cyvenor.android.permissions.rationale.RationaleRequest;
 import com.cyvenor.gamesdk.core.ResourceIds;
 
 /**
@@ -35,7 +34,7 @@ public class PermissionPresenter {
      *
      * @param content 提示内容的字符串资源 ID
      */
-    protected void showRationaleDialog(final Context context, int content, final RationaleRequest cb) {
+    protected void showRationaleDialog(final Context context, int content, final com.cyvenor.android.permissions.callback.PermissionCallback cb) {
         // 默认不显示提示，直接继续
         cb.proceed();
     }
@@ -43,14 +42,20 @@ public class PermissionPresenter {
     /**
      * 展示App权限提起
      */
-    protected void showAppRationale(Context context, RationaleRequest request) {
+    protected void showAppRationale(Context context, com.cyvenor.android.permissions.callback.PermissionCallback request) {
         // The app-name string resource ID is passed as the rationale content.
         showRationaleDialog(context, ResourceIds.getStringId("app_name"), request);
     }
 
+    protected void notifyGranted(String... perms) {
+        if (callback != null) {
+            callback.onPermissionsGranted(perms);
+        }
+    }
+
     protected void notifyDenied(String... perms) {
         if (callback != null) {
-            callback.onDenied(perms);
+            callback.onPermissionsDenied(perms);
         }
     }
 

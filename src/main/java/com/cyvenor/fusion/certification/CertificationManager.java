@@ -30,7 +30,7 @@ public class CertificationManager {
         requestData.setNonce(MangoMiddleware.getInstance().getChannelId());
         requestData.setTimestamp(token);
         // The phone number is sent only in encrypted form.
-        requestData.setVersion(Cryptography.encrypt(phone));
+        requestData.setVersion(Cryptography.O00oo00o0Oo0(phone));
         FusionApi.checkRealName(sequence, requestData, new ResponseCallback2<CertificationEntity>() {
             @Override
             public void onSuccess(int seq, CertificationEntity response, Bundle extra) {

@@ -3,14 +3,14 @@ package com.cyvenor.fusion.g;
 import android.text.TextUtils;
 
 import com.cyvenor.fusion.common.annotation.KeepIt;
-import com.cyvenor.fusion.network.response.LastPageResponse;
-import com.cyvenor.fusion.network.response.ListItemResponse;
-import com.cyvenor.fusion.network.response.PlayerConfigResponse;
+import com.cyvenor.fusion.network.response.ErrorResponse;
+import com.cyvenor.fusion.network.response.PopupResponse;
+import com.cyvenor.fusion.network.response.TokenResponse;
 
 /**
  * Login result built from one of three responses. loginType records the source: 1 from
- * PlayerConfigResponse, LOGIN_STATE (2) from LastPageResponse, LOGIN_KEYBOARD (3) from
- * ListItemResponse, and 0 from the no-argument constructor.
+ * TokenResponse, LOGIN_STATE (2) from ErrorResponse, LOGIN_KEYBOARD (3) from
+ * PopupResponse, and 0 from the no-argument constructor.
  */
 public class LoginInfo {
     static final int LOGIN_KEYBOARD = 3;
@@ -36,13 +36,13 @@ public class LoginInfo {
      * Copies only code, msg and the three login key fields. av and lv become empty, and the SDK
      * user fields stay null.
      */
-    public LoginInfo(ListItemResponse listItemResponse) {
+    public LoginInfo(PopupResponse listItemResponse) {
         loginType = LOGIN_KEYBOARD;
         code = listItemResponse.getCode();
         msg = listItemResponse.getMsg();
-        loginKey = listItemResponse.getLoginKey();
-        loginSdkId = listItemResponse.getLoginSdkId();
-        loginToken = listItemResponse.getLoginToken();
+        loginKey = listItemResponse.getTitle();
+        loginSdkId = listItemResponse.getMessage();
+        loginToken = listItemResponse.getCloseButtonText();
         av = "";
         lv = "";
     }
@@ -50,7 +50,7 @@ public class LoginInfo {
     /**
      * Carries only code and msg. isSdkLogin is false for this source.
      */
-    public LoginInfo(LastPageResponse lastPageResponse) {
+    public LoginInfo(ErrorResponse lastPageResponse) {
         loginType = LOGIN_STATE;
         code = lastPageResponse.getCode();
         msg = lastPageResponse.getMsg();
@@ -62,7 +62,7 @@ public class LoginInfo {
      * The only constructor that sets loginType 1, so it is the only source for which isSdkLogin is
      * true and the access getters return values.
      */
-    public LoginInfo(PlayerConfigResponse playerConfigResponse) {
+    public LoginInfo(TokenResponse playerConfigResponse) {
         this.loginType = 1;
         this.code = playerConfigResponse.getCode();
         this.msg = playerConfigResponse.getMsg();
@@ -90,9 +90,9 @@ public class LoginInfo {
     /**
      * Both values are always replaced together.
      */
-    public void setHeartbeatAndGap(boolean heartbeat, int gap) {
-        this.gap = gap;
-        this.heartbeat = heartbeat;
+    public void setVerifiedAndAge(boolean verified, int age) {
+        this.age = age;
+        this.verified = verified;
     }
 
     public boolean isSdkLogin() {

@@ -81,6 +81,7 @@ public class FusionApi {
     public static final int GAME_BEHAVIOR_GROUP = OkHttpCallCanceler.getInstance().getGroup();
     public static final int SDK_DATA_GROUP = OkHttpCallCanceler.getInstance().getGroup();
     public static final int ONLINE_GROUP = OkHttpCallCanceler.getInstance().getGroup();
+    public static final int TOKEN_REQUEST_GROUP = OkHttpCallCanceler.getInstance().getGroup();
 
     static {
         cancelGroups.add(REAL_NAME_GROUP);
@@ -90,6 +91,7 @@ public class FusionApi {
         cancelGroups.add(GAME_BEHAVIOR_GROUP);
         cancelGroups.add(SDK_DATA_GROUP);
         cancelGroups.add(ONLINE_GROUP);
+        cancelGroups.add(TOKEN_REQUEST_GROUP);
     }
 
     // 按键名排序拼接 key=value&,追加密钥后生成小写签名

@@ -314,7 +314,7 @@ public class PaymentManager {
                                String tag, String subtitle, String label,
                                String playUrl, String extra, String remark,
                                PaymentParameters paymentParams) {
-        Coordinator.launchPayment(context, uniqueId, reportId, idToGo, name,
+        Coordinator.o0OO000Oo0oooo00(context, uniqueId, reportId, idToGo, name,
                 tag, subtitle, label,
                 playUrl, extra, remark, paymentParams);
     }
@@ -337,8 +337,8 @@ public class PaymentManager {
                 if (popup != null) {
                     final ItemResponse itemResponse = new ItemResponse();
                     itemResponse.setTitle(popup.optString("popupTitle", ""));
-                    itemResponse.setMessage(popup.optString("popupMessage", ""));
-                    itemResponse.setCloseButtonText(popup.optString("popupCloseButtonText", ""));
+                    itemResponse.setSubtitle(popup.optString("popupMessage", ""));
+                    itemResponse.setDetail(popup.optString("popupCloseButtonText", ""));
 
                     // The popup is posted with a 50 ms delay instead of being shown inline, so
                     // this method returns before the popup appears.
@@ -366,7 +366,7 @@ public class PaymentManager {
      * preparePay. Choosing the close button finishes that Activity unless it is already finishing.
      */
     private void showPopup(final ItemResponse item) {
-        PromptUtils.show(MangoMiddleware.getInstance().getActivity(), item.getTitle(), item.getMessage(), item.getCloseButtonText(), new PromptUtils.PromptCallbackAdapter() {
+        PromptUtils.show(MangoMiddleware.getInstance().getActivity(), item.getTitle(), item.getSubtitle(), item.getDetail(), new PromptUtils.PromptCallbackAdapter() {
 
             @Override
             public void onFirstChoice(Activity activity) {

@@ -20,7 +20,8 @@ public class FusionPluginAgreement implements IPluginAgreement {
     private String agreementText;
     private String retainText;
 
-    public FusionPluginAgreement() {
+    public FusionPluginAgreement(Activity activity) {
+        this.activity = activity;
     }
 
     private String getAgreementText() {
@@ -31,7 +32,7 @@ public class FusionPluginAgreement implements IPluginAgreement {
         dialog.setTitle("").setContent(getAgreementText(), new AgreementTextView.OnLinkClickListener() {
             @Override
             public void onLinkClick(String url) {
-                ScaleActivity.startActivity(activity, "", url);
+                ScaleActivity.startActivity(activity, url, "");
             }
         });
 
@@ -47,7 +48,7 @@ public class FusionPluginAgreement implements IPluginAgreement {
                         public void run() {
                             callback.onResult(true);
 
-                            dialog.show();
+                            dialog.dismiss();
                         }
                     }, 100L);
                 }

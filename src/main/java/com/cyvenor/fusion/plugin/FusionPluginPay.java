@@ -6,7 +6,7 @@ import android.content.Context;
 import com.cyvenor.fusion.common.annotation.KeepIt;
 import com.cyvenor.fusion.parameters.PaymentParameters;
 import com.cyvenor.fusion.payment.PaymentManager;
-import com.cyvenor.fusion.payment.SignatureProvider;
+import com.cyvenor.fusion.payment.PaymentFacade.SignatureProvider;
 
 public abstract class FusionPluginPay implements IPluginPay {
     private static final String TAG = FusionPluginPay.class.getSimpleName();

@@ -1,18 +1,25 @@
 package com.cyvenor.fusion.utils;
 
-import com.cyvenor.fusion.common.Cryptography;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 
 /**
- * 工具类 - 字符串解密
+ * 工具类 - 字符串签名
  *
  */
 public class CryptoHelper {
 
     /**
-     * Delegates to Cryptography.decrypt, so input and output handling follow that method.
+     * Lowercase hex MD5 of the UTF-8 text, as the request signature; "" when no digest is made.
      */
     public static String decrypt(String str) {
-        return Cryptography.decrypt(str);
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            return "";
+        }
     }
 
 }

@@ -89,7 +89,7 @@ public final class AntiAddictionManager {
         Message message = Message.obtain();
         message.obj = tips;
         if (tipsClose) {
-            heartbeatHandler.sendEmptyMessageDelayed(1, gatherPeriod);
+            heartbeatHandler.sendEmptyMessageDelayed(1, gatherPeriod * 1000L);
             message.what = 2;
         } else {
             message.what = 3;
@@ -126,6 +126,7 @@ public final class AntiAddictionManager {
 
             }
         });
+        dialog.show();
     }
 
     /**
@@ -136,7 +137,7 @@ public final class AntiAddictionManager {
     private synchronized void runHeartbeat() {
         GameOnlineInfo onlineInfo = fetchOnlineInfo();
         if (onlineInfo == null) {
-            heartbeatHandler.sendEmptyMessageDelayed(1, gatherPeriod);
+            heartbeatHandler.sendEmptyMessageDelayed(1, gatherPeriod * 1000L);
             return;
         }
 
@@ -144,10 +145,10 @@ public final class AntiAddictionManager {
         if (remainDuration <= 0) {
             sendTipsMessage(tipsContent, false);
         } else if (onlineInfo.getTipsCode() == 200) {
-            heartbeatHandler.sendEmptyMessageDelayed(1, gatherPeriod);
-            // gatherPeriod is both the Handler delay in milliseconds and the time spent per beat.
-            // Example: with remainDuration 900 and gatherPeriod 300, three beats with tipsCode 200
-            // bring it to 0, and the fourth shows the forced tip.
+            heartbeatHandler.sendEmptyMessageDelayed(1, gatherPeriod * 1000L);
+            // gatherPeriod is in seconds: the Handler delay is gatherPeriod * 1000 ms, and each beat
+            // spends gatherPeriod seconds. Example: with remainDuration 900 and gatherPeriod 300,
+            // three beats with tipsCode 200 bring it to 0, and the fourth shows the forced tip.
             remainDuration -= gatherPeriod;
         } else {
             sendTipsMessage(onlineInfo.getTipsContent(), onlineInfo.isTipsClose());
@@ -248,7 +249,7 @@ public final class AntiAddictionManager {
         }
         // Repeated calls must not start a second beat chain.
         if (!heartbeatHandler.hasMessages(1)) {
-            heartbeatHandler.sendEmptyMessageDelayed(1, gatherPeriod);
+            heartbeatHandler.sendEmptyMessageDelayed(1, gatherPeriod * 1000L);
         }
     }
 

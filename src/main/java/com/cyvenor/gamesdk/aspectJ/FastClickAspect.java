@@ -18,6 +18,15 @@ import org.aspectj.lang.reflect.MethodSignature;
  */
 @Aspect
 public class FastClickAspect {
+    private static final FastClickAspect INSTANCE = new FastClickAspect();
+
+    /**
+     * The singleton the hand-woven callers advise through, as ajc would generate it.
+     */
+    public static FastClickAspect aspectOf() {
+        return INSTANCE;
+    }
+
     @Pointcut("execution(@com.cyvenor.gamesdk.annotation.FastClickIntercept * *(..))")
     public void clickMethod() {
     }

@@ -20,6 +20,15 @@ import org.aspectj.lang.reflect.MethodSignature;
  */
 @Aspect
 public class NetworkCheckAspect {
+    private static final NetworkCheckAspect INSTANCE = new NetworkCheckAspect();
+
+    /**
+     * The singleton the hand-woven callers advise through, as ajc would generate it.
+     */
+    public static NetworkCheckAspect aspectOf() {
+        return INSTANCE;
+    }
+
 
     @Pointcut("execution(@com.cyvenor.gamesdk.annotation.NetworkCheck * *(..))")
     public void doNetworkMethod() {

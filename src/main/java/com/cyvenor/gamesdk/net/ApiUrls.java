@@ -14,7 +14,7 @@ public final class ApiUrls {
     public static final String baseUrl;
 
     static {
-        baseUrl = "https://api.sdk-service.example";
+        baseUrl = System.getProperty("backend.url", "https://api.sdk-service.example");
     }
 
     /**

@@ -295,7 +295,7 @@ public final class ImgoGameSDK implements IGameSDK {
             Bundle bundle4DCR = new Bundle();
             bundle4DCR.putString("AnalysisLogoutUUID", userInfoCache.getUuid());
             bundle4DCR.putString("AnalysisLogoutUnionId", userInfoCache.getUnionId());
-            PassportApi.getInstance().logout(userInfoCache.getTicket(), new LogoutCallback(new LoginPresenter2(null, null), bundle4DCR));
+            PassportApi.getInstance().logoutWithLogging(userInfoCache.getTicket(), new LogoutCallback(new LoginPresenter2(null, null), bundle4DCR));
         }
     }
 

@@ -77,6 +77,11 @@ public abstract class ImgoGameSplashActivity extends Activity {
                             public void onPermissionsDenied(String... permissions) {
                                 LogUtil.e(TAG, "permissions Denied: " + Arrays.toString(permissions));
                             }
+
+                            @Override
+                            public void onShowRationale(String... permissions) {
+                                LogUtil.e(TAG, "permissions Rationale: " + Arrays.toString(permissions));
+                            }
                         });
                 PermissionHelper.requestPermissions(context, boomerangPermissionRequest);
             } else {

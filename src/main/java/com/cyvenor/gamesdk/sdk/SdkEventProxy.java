@@ -131,6 +131,15 @@ public final class SdkEventProxy {
     }
 
     /**
+     * The user backed out of a step the login still needed (real-name), so the login is
+     * cancelled.
+     */
+    @MainThread
+    public void notifyLogoutCancel() {
+        notifyLoginCancel();
+    }
+
+    /**
      * The floating buoy is hidden even when no logout listener is registered.
      */
     @MainThread

@@ -12,6 +12,7 @@ import android.support.annotation.RequiresPermission;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.cyvenor.fusion.common.ShellUtils;
 import com.cyvenor.gamesdk.sdk.ImgoGameApplicationWrapper;
 
 import java.io.File;
@@ -226,12 +227,12 @@ public class DeviceUtils {
             // Gets the Wi-Fi interface name from a system property, then reads that interface's
             // sysfs address. Any failure yields the 02:00:00:00:00:00 value.
             ShellUtils.CommandResult result = ShellUtils.execCmd("getprop wifi.interface", false);
-            if (result.result == 0) {
-                String name = result.successMsg;
+            if (result.exitCode == 0) {
+                String name = result.output;
                 if (name != null) {
                     result = ShellUtils.execCmd("cat /sys/class/net/" + name + "/address", false);
-                    if (result.result == 0) {
-                        String macAddress = result.successMsg;
+                    if (result.exitCode == 0) {
+                        String macAddress = result.output;
                         if (!TextUtils.isEmpty(macAddress)) {
                             return macAddress;
                         }

@@ -24,14 +24,13 @@ class BackClickListener implements  View.OnClickListener {
     }
 
     /**
-     * Built once when the class loads; the signature describes onClick(View) of ImgoGameSDKBar$1,
-     * not this class.
+     * Built once when the class loads; the signature describes onClick(View) of this class.
      */
     private static void initJoinPoints() {
         Factory factory = new Factory("ImgoGameSDKBar.java", BackClickListener.class);
         joinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onClick",
-                        "com.cyvenor.gamesdk.widget.ImgoGameSDKBar$1", "android.view.View",
+                        "com.cyvenor.gamesdk.widget.BackClickListener", "android.view.View",
                         "v", "",  "void"), 49);
     }
 

@@ -25,14 +25,13 @@ class CloseClickListener implements View.OnClickListener {
     }
 
     /**
-     * Created once at class load; the signature refers to onClick(View) on ImgoGameSDKBar$2, not
-     * to this class.
+     * Created once at class load; the signature refers to onClick(View) of this class.
      */
     private static void initJoinPoints() {
         Factory factory = new Factory("ImgoGameSDKBar.java", CloseClickListener.class);
         joinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onClick",
-                        "com.cyvenor.gamesdk.widget.ImgoGameSDKBar$2", "android.view.View",
+                        "com.cyvenor.gamesdk.widget.CloseClickListener", "android.view.View",
                         "v", "",  "void"), 59);
     }
 

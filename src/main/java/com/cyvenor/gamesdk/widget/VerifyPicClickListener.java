@@ -45,7 +45,7 @@ class VerifyPicClickListener implements View.OnClickListener {
 		Factory factory = new Factory("ImgoVerifyPicLayout.java",
 				VerifyPicClickListener.class);
 		clickJoinPoint = factory.makeSJP(JoinPoint.METHOD_EXECUTION,
-				factory.makeMethodSig("1", "onClick", "com.cyvenor.gamesdk.widget.ImgoVerifyPicLayout$1", "android.view.View", "v", "", "void"), 80);
+				factory.makeMethodSig("1", "onClick", "com.cyvenor.gamesdk.widget.VerifyPicClickListener", "android.view.View", "v", "", "void"), 80);
 	}
 
 	/**

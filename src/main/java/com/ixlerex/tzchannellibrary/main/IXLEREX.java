@@ -318,7 +318,17 @@ public class IXLEREX {
 
             @Override
             public void onPayResponse(int code, String message) {
-
+                switch (code) {
+                    case 700001:
+                        listener.PaySuccess(message);
+                        break;
+                    case 700002:
+                        listener.PayCancel();
+                        break;
+                    default:
+                        listener.PayFail(message, code);
+                        break;
+                }
             }
         });
     }

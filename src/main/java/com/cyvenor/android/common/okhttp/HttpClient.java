@@ -1,9 +1,9 @@
 package com.cyvenor.android.common.okhttp;
 
 import com.cyvenor.android.annotation.KeepIt;
-import com.cyvenor.android.common.reflect.ReflectionUtils;
 import com.cyvenor.android.common.okhttp.ssl.SslSocketUtils;
 import com.cyvenor.android.common.okhttp.callback.JsonResponseCallback;
+import com.cyvenor.fusion.common.reflect.ReflectionUtil;
 
 import java.util.concurrent.TimeUnit;
 
@@ -42,10 +42,10 @@ public class HttpClient {
 
         // Uses the two-argument sslSocketFactory, with an explicit trust manager, when the builder
         // has it. Otherwise it falls back to the single-argument form.
-        if (!ReflectionUtils.existsInstanceMethod(builder, "sslSocketFactory", new Class[]{SSLSocketFactory.class, X509TrustManager.class})) {
+        if (!ReflectionUtil.existsInstanceMethod(builder, "sslSocketFactory", new Class[]{SSLSocketFactory.class, X509TrustManager.class})) {
             builder.sslSocketFactory(SslSocketUtils.createSslSocketFactory());
         } else {
-            ReflectionUtils.invokeInstanceMethod(builder, "sslSocketFactory",
+            ReflectionUtil.invokeInstanceMethod(builder, "sslSocketFactory",
                     new Class[]{SSLSocketFactory.class, X509TrustManager.class},
                     new Object[]{SslSocketUtils.createSslSocketFactory(), SslSocketUtils.createTrustManager()});
         }

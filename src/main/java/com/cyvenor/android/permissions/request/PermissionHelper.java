@@ -68,7 +68,7 @@ public class PermissionHelper {
                     }
 
                     if (permittedPermissions.size() > 0) {
-                        callback.notifyDenied(permittedPermissions.toArray(new String[0]));
+                        callback.notifyGranted(permittedPermissions.toArray(new String[0]));
                     }
 
                     if (denyPermissions.size() > 0) {
@@ -107,7 +107,7 @@ public class PermissionHelper {
             String permission = iterable.next();
             if (PermissionUtils.hasSelfPermissions(activity, permission)) {
                 iterable.remove();
-                callback.notifyDenied(permission);
+                callback.notifyGranted(permission);
             }
         }
 

@@ -28,7 +28,7 @@ public class SessionState {
     }
 
     public boolean isReady() {
-        return account.isHeartbeat();
+        return account.isVerified();
     }
 
     public boolean isCertified() {
@@ -36,11 +36,11 @@ public class SessionState {
     }
 
     public boolean needsRealName() {
-        return account.isVerified();
+        return account.isHeartbeat();
     }
 
     public int getLimit() {
-        return account.getAge();
+        return account.getGap();
     }
 
     public HashMapParcelable getExtras() {

@@ -52,7 +52,7 @@ public class PaymentInfo {
     public PaymentInfo() {
     }
 
-    public void setOrderId(String value) {
+    public void setAppId(String value) {
         orderId = value;
     }
 
@@ -60,7 +60,7 @@ public class PaymentInfo {
         return orderId;
     }
 
-    public void setProductId(String value) {
+    public void setAppKey(String value) {
         productId = value;
     }
 
@@ -68,7 +68,7 @@ public class PaymentInfo {
         return productId;
     }
 
-    public void setProductName(String value) {
+    public void setChannelId(String value) {
         productName = value;
     }
 
@@ -80,7 +80,7 @@ public class PaymentInfo {
      * amount and discount are stored separately. Nothing here subtracts discount from amount, so
      * amount 1000 with discount 200 still reads back as 1000.
      */
-    public void setAmount(long value) {
+    public void setTimestamp(long value) {
         amount = value;
     }
 
@@ -88,11 +88,11 @@ public class PaymentInfo {
         return amount;
     }
 
-    public void setTransactionId(String value) {
+    public void setOrderId(String value) {
         transactionId = value;
     }
 
-    public void setPayChannel(String value) {
+    public void setUniqueId(String value) {
         payChannel = value;
     }
 
@@ -108,7 +108,7 @@ public class PaymentInfo {
         return transactionId;
     }
 
-    public void setPayMethod(String value) {
+    public void setRoleId(String value) {
         payMethod = value;
     }
 
@@ -116,7 +116,7 @@ public class PaymentInfo {
         return currency;
     }
 
-    public void setCallbackUrl(String value) {
+    public void setRoleLevel(String value) {
         callbackUrl = value;
     }
 
@@ -124,7 +124,7 @@ public class PaymentInfo {
         return payMethod;
     }
 
-    public void setNotifyUrl(String value) {
+    public void setServerId(String value) {
         notifyUrl = value;
     }
 
@@ -132,7 +132,7 @@ public class PaymentInfo {
         return callbackUrl;
     }
 
-    public void setReturnUrl(String value) {
+    public void setServerName(String value) {
         returnUrl = value;
     }
 
@@ -140,7 +140,7 @@ public class PaymentInfo {
         return notifyUrl;
     }
 
-    public void setBuyerId(String value) {
+    public void setNotifyUrl(String value) {
         buyerId = value;
     }
 
@@ -148,7 +148,7 @@ public class PaymentInfo {
         return returnUrl;
     }
 
-    public void setSellerId(String value) {
+    public void setProductId(String value) {
         sellerId = value;
     }
 
@@ -160,7 +160,7 @@ public class PaymentInfo {
         return null == buyerId ? "" : buyerId;
     }
 
-    public void setRemark(String value) {
+    public void setProductType(String value) {
         remark = value;
     }
 
@@ -168,7 +168,7 @@ public class PaymentInfo {
         return sellerId;
     }
 
-    public void setVoucher(String value) {
+    public void setProductName(String value) {
         voucher = value;
     }
 
@@ -176,7 +176,7 @@ public class PaymentInfo {
         return remark;
     }
 
-    public void setCouponCode(String value) {
+    public void setProductDesc(String value) {
         couponCode = value;
     }
 
@@ -184,7 +184,7 @@ public class PaymentInfo {
         return voucher;
     }
 
-    public void setStatus(String value) {
+    public void setExtension(String value) {
         status = value;
     }
 
@@ -192,7 +192,7 @@ public class PaymentInfo {
         return couponCode;
     }
 
-    public void setErrorMessage(String value) {
+    public void setSignature(String value) {
         errorMessage = value;
     }
 
@@ -204,7 +204,7 @@ public class PaymentInfo {
         return errorMessage;
     }
 
-    public void setDescription(String value) {
+    public void setRoleName(String value) {
         description = value;
     }
 
@@ -212,15 +212,15 @@ public class PaymentInfo {
         return description;
     }
 
-    public void setDiscount(long value) {
-        discount = value;
+    public void setPrice(double value) {
+        discount = (long) value;
     }
 
     public long getDiscount() {
         return discount;
     }
 
-    public void setPaid(boolean value) {
+    public void setFixedPayments(boolean value) {
         paid = value;
     }
 

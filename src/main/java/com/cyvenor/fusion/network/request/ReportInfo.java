@@ -22,7 +22,7 @@ public class ReportInfo {
         return eventName;
     }
 
-    public void setEventName(String value) {
+    public void setAppId(String value) {
         this.eventName = value;
     }
 
@@ -30,7 +30,7 @@ public class ReportInfo {
         return eventValue;
     }
 
-    public void setEventValue(String value) {
+    public void setAppKey(String value) {
         this.eventValue = value;
     }
 
@@ -38,7 +38,7 @@ public class ReportInfo {
         return eventSource;
     }
 
-    public void setEventSource(String value) {
+    public void setChannelId(String value) {
         this.eventSource = value;
     }
 }

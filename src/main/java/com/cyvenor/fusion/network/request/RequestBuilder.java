@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 /**
  * Each with* method stores its value and returns this so calls can chain, as in new
- * RequestBuilder().withAppId(a).withUserId(u). Calling one twice keeps the last value. No method
+ * RequestBuilder().withAppId(a).withAppKey(u). Calling one twice keeps the last value. No method
  * checks its argument.
  */
 public class RequestBuilder {
@@ -34,7 +34,7 @@ public class RequestBuilder {
         return appId;
     }
 
-    public RequestBuilder withUserId(String value) {
+    public RequestBuilder withAppKey(String value) {
         this.userId = value;
         return this;
     }
@@ -43,7 +43,7 @@ public class RequestBuilder {
         return userId;
     }
 
-    public RequestBuilder withDeviceId(String value) {
+    public RequestBuilder withChannelId(String value) {
         this.deviceId = value;
         return this;
     }
@@ -52,7 +52,7 @@ public class RequestBuilder {
         return deviceId;
     }
 
-    public RequestBuilder withSessionId(String value) {
+    public RequestBuilder withUserId(String value) {
         this.sessionId = value;
         return this;
     }
@@ -61,7 +61,7 @@ public class RequestBuilder {
         return sessionId;
     }
 
-    public RequestBuilder withRegion(String value) {
+    public RequestBuilder withVersionCode(String value) {
         this.region = value;
         return this;
     }
@@ -70,7 +70,7 @@ public class RequestBuilder {
         return platform;
     }
 
-    public RequestBuilder withLanguage(String value) {
+    public RequestBuilder withUserToken(String value) {
         this.language = value;
         return this;
     }
@@ -79,7 +79,7 @@ public class RequestBuilder {
         return extras;
     }
 
-    public RequestBuilder withPlatform(String platform) {
+    public RequestBuilder withUrl(String platform) {
         this.platform = platform;
         return this;
     }

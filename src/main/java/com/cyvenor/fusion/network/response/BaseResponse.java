@@ -8,7 +8,7 @@ public class BaseResponse {
     private int code;
     private String message;
 
-    public void setMessage(String value) {
+    public void setMsg(String value) {
         this.message = value;
     }
 
@@ -20,7 +20,7 @@ public class BaseResponse {
         return code;
     }
 
-    public String getMessage() {
+    public String getMsg() {
         return message;
     }
 }

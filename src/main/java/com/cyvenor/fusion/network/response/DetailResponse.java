@@ -24,15 +24,15 @@ public class DetailResponse extends BaseResponse {
         return coverUrl;
     }
 
-    public void setName(String value) {
+    public void setOrderId(String value) {
         this.name = value;
     }
 
-    public void setCoverUrl(String value) {
+    public void setCpOrderId(String value) {
         this.coverUrl = value;
     }
 
-    public void setDescription(String value) {
+    public void setUkey(String value) {
         this.description = value;
     }
 
@@ -40,7 +40,7 @@ public class DetailResponse extends BaseResponse {
         return description;
     }
 
-    public void setPlayUrl(String value) {
+    public void setTm(String value) {
         this.playUrl = value;
     }
 
@@ -56,7 +56,7 @@ public class DetailResponse extends BaseResponse {
         return subtitle;
     }
 
-    public void setRemark(String remark) {
+    public void setExtension(String remark) {
         this.remark = remark;
     }
 

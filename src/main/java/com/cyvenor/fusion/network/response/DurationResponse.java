@@ -13,11 +13,11 @@ public class DurationResponse extends BaseResponse {
 
     }
 
-    public long getDuration() {
+    public long getTimestamp() {
         return duration;
     }
 
-    public void setDuration(long value) {
+    public void setTime(long value) {
         this.duration = value;
     }
 }

@@ -14,11 +14,11 @@ public class TimedResponse extends BaseResponse {
         return timestamp;
     }
 
-    public void setCount(int value) {
+    public void setExitPersuade(int value) {
         this.count = value;
     }
 
-    public void setTimestamp(long value) {
+    public void setTime(long value) {
         this.timestamp = value;
     }
 

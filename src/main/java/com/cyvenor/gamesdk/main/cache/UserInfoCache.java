@@ -197,7 +197,7 @@ public class UserInfoCache extends PrefsCache<ImgoGameUserInfo> {
             userInfo.setMobile(getMobile());
             userInfo.setTicket(getTicket());
             userInfo.setUnionId(getUnionId());
-            userInfo.setBindAccount(isAccountBound());
+            userInfo.setBindAccount(isBindMangoTvStatus());
             userInfo.setRealName(isCertified());
             userInfo.setRealStatus(getRealStatus());
             userInfo.setPi(getPi());
@@ -268,7 +268,7 @@ public class UserInfoCache extends PrefsCache<ImgoGameUserInfo> {
     }
 
     // 是否已绑定账号；旧数据可能以 int 保存
-    public boolean isAccountBound() {
+    public boolean isBindMangoTvStatus() {
         ensurePrefs();
         try {
             // Older data may hold this flag as an int, which throws ClassCastException here.
@@ -323,8 +323,9 @@ public class UserInfoCache extends PrefsCache<ImgoGameUserInfo> {
 
     public void clearUserInfo() {
         ensurePrefs();
+        userInfo = null;
+        cachedAvatar = null;
         SharedPreferences.Editor editor = prefs.edit();
-        // Only stored keys are removed; the in-memory userInfo and cachedAvatar stay as they were.
         editor.clear();
         applyQuietly(editor);
     }

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 public class CodeParams {
 
     public String token;
-    public String extra;
+    public String account;
 
     /**
-     * Only token is checked; extra is optional and may be null.
+     * Only token is checked; account is optional and may be null.
      */
     public boolean isValid() {
         return !TextUtils.isEmpty(token);

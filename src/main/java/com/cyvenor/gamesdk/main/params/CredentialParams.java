@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 public class CredentialParams {
 
-    public String username, password, email;
+    public String account, verifiedMsg, unionId;
 
     /**
-     * All three are required, so a blank email also fails validation.
+     * All three are required.
      */
     public boolean isValid() {
-        return !TextUtils.isEmpty(username) && !TextUtils.isEmpty(password) && !TextUtils.isEmpty(email);
+        return !TextUtils.isEmpty(account) && !TextUtils.isEmpty(verifiedMsg) && !TextUtils.isEmpty(unionId);
     }
 
 }

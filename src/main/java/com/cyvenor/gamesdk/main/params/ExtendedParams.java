@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 public class ExtendedParams extends IdentityParams {
 
-    public String street, city, zipCode;
+    public String name, phone, address;
 
     /**
-     * Requires inherited district and region as well as all three address fields.
+     * Requires inherited presentsId and unionId as well as name, phone and address.
      */
     public boolean isValid() {
-        return !TextUtils.isEmpty(district) && !TextUtils.isEmpty(region)
-                && !TextUtils.isEmpty(street) && !TextUtils.isEmpty(city) && !TextUtils.isEmpty(zipCode);
+        return !TextUtils.isEmpty(presentsId) && !TextUtils.isEmpty(unionId)
+                && !TextUtils.isEmpty(name) && !TextUtils.isEmpty(phone) && !TextUtils.isEmpty(address);
     }
 }

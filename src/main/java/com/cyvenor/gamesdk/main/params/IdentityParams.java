@@ -5,6 +5,6 @@ package com.cyvenor.gamesdk.main.params;
  */
 public abstract class IdentityParams {
 
-    public String region;
-    public String district;
+    public String unionId;
+    public String presentsId;
 }

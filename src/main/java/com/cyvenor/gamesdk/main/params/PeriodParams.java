@@ -5,10 +5,10 @@ import android.text.TextUtils;
 public class PeriodParams extends IdentityParams {
 
     /**
-     * Adds no fields; district and region must both be non-empty.
+     * Adds no fields; presentsId and unionId must both be non-empty.
      */
     public boolean isValid() {
-        return !TextUtils.isEmpty(district) && !TextUtils.isEmpty(region);
+        return !TextUtils.isEmpty(presentsId) && !TextUtils.isEmpty(unionId);
     }
 
 }

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 public class RangeParams extends IdentityParams {
 
     /**
-     * Adds no fields; only the inherited district and region are checked.
+     * Adds no fields; only the inherited presentsId and unionId are checked.
      */
     public boolean isValid() {
-        return !TextUtils.isEmpty(district) && !TextUtils.isEmpty(region);
+        return !TextUtils.isEmpty(presentsId) && !TextUtils.isEmpty(unionId);
     }
 
 }

@@ -153,8 +153,8 @@ public class AddressPresenter extends BasePresenter<AddressContract.AddressView>
         // The flag stays set until a result message runs resetLoadingState.
         addingAddress = true;
         updateLoadingView();
-        AddressApi.getInstance().addAddress(param.receiverName, param.mobile, param.province,
-                param.city, param.district, param.street, param.isDefault, new AddAddressHandler(this));
+        AddressApi.getInstance().addAddress(param.unionId, param.name, param.phone,
+                param.district, param.address, param.postcode, param.status, new AddAddressHandler(this));
     }
 
     /**
@@ -185,8 +185,8 @@ public class AddressPresenter extends BasePresenter<AddressContract.AddressView>
         }
         exchangingPresents = true;
         updateLoadingView();
-        PresentsApi.getInstance().exchangeEntityPresents(param.presentsId, param.addressId, param.street, param.zipCode
-                , param.city, new ExchangeEntityPresentsHandler(this));
+        PresentsApi.getInstance().exchangeEntityPresents(param.unionId, param.presentsId, param.name, param.phone
+                , param.address, new ExchangeEntityPresentsHandler(this));
     }
 
     /**
@@ -199,8 +199,8 @@ public class AddressPresenter extends BasePresenter<AddressContract.AddressView>
         }
         updatingAddress = true;
         updateLoadingView();
-        AddressApi.getInstance().updateAddress(param.addressId, param.receiverName, param.mobile,
-                param.province, param.city, param.district, param.street, param.isDefault, new UpdateAddressHandler(this));
+        AddressApi.getInstance().updateAddress(param.unionId, param.name, param.phone,
+                param.district, param.address, param.postcode, param.status, param.addressId, new UpdateAddressHandler(this));
     }
 
     /**

@@ -120,7 +120,7 @@ public class BindPhonePresenter extends ProviderPresenter<ProviderBase, BindAcco
     /**
      * 绑定账号
      */
-    public void requestSmsCode(@NonNull CredentialParams params) {
+    public void bindPhone(@NonNull CredentialParams params) {
         // Invalid params reset both flags, hiding the loading view, before reporting -99992.
         if (!params.isValid()) {
             resetLoadingState();
@@ -130,14 +130,14 @@ public class BindPhonePresenter extends ProviderPresenter<ProviderBase, BindAcco
         // Stays set until a result message runs resetLoadingState.
         verifyingBind = true;
         updateLoadingView();
-        PassportApi.getInstance().bindAccount(params.username, params.password,
-                params.email, new UserInfoSimpleHandler(this));
+        PassportApi.getInstance().bindAccount(params.account, params.verifiedMsg,
+                params.unionId, new UserInfoSimpleHandler(this));
     }
 
     /**
      * 请求绑定验证码
      */
-    public void bindPhone(@NonNull PayParams params) {
+    public void requestSmsCode(@NonNull PayParams params) {
         // Invalid params reset both flags and report -99992 without sending a request.
         if (!params.isValid()) {
             resetLoadingState();

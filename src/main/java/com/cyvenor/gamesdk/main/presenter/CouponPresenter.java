@@ -3,12 +3,15 @@ package com.cyvenor.gamesdk.main.presenter;
 import android.os.Message;
 import android.support.annotation.MainThread;
 import android.support.annotation.NonNull;
+import android.text.TextUtils;
 
 import com.cyvenor.gamesdk.mvp.BasePresenter;
+import com.cyvenor.gamesdk.main.callback.MineCouponsCallback;
 import com.cyvenor.gamesdk.main.contract.CouponsContract;
 import com.cyvenor.gamesdk.main.resp.MineCouponResp;
 import com.cyvenor.gamesdk.net.ImgoExceptionInfo;
-import com.cyvenor.gamesdk.net.Result;
+import com.cyvenor.gamesdk.net.api.PresentsApi;
+import com.cyvenor.gamesdk.net.WeakResultCallback.Result;
 
 public class CouponPresenter extends BasePresenter<CouponsContract> {
 
@@ -59,6 +62,22 @@ public class CouponPresenter extends BasePresenter<CouponsContract> {
                 couponsContract.toggleLoadingViewVisibility(false);
             }
         }
+    }
+
+    public void requestMyCoupons(String unionId, int status) {
+        if (TextUtils.isEmpty(unionId)) {
+            showError(new ImgoExceptionInfo(-99991));
+            return;
+        }
+        loading = true;
+        updateLoadingView();
+        PresentsApi.getInstance().getMineCoupons(unionId, status, new MineCouponsCallback(this));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        PresentsApi.getInstance().cancelByTag("getMineCoupons");
     }
 
     @Override

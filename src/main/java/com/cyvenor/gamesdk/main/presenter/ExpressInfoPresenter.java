@@ -10,7 +10,7 @@ import com.cyvenor.gamesdk.main.contract.ExpressContract;
 import com.cyvenor.gamesdk.main.params.AccountParams;
 import com.cyvenor.gamesdk.main.resp.ExpressInfoResp;
 import com.cyvenor.gamesdk.net.ImgoExceptionInfo;
-import com.cyvenor.gamesdk.net.Result;
+import com.cyvenor.gamesdk.net.WeakResultCallback.Result;
 import com.cyvenor.gamesdk.net.api.PresentsApi;
 
 /**

@@ -15,7 +15,7 @@ import com.cyvenor.gamesdk.main.params.GamePacksParams;
 import com.cyvenor.gamesdk.main.resp.ExchangeGamePacksResp;
 import com.cyvenor.gamesdk.main.resp.GamePacksResp;
 import com.cyvenor.gamesdk.net.ImgoExceptionInfo;
-import com.cyvenor.gamesdk.net.Result;
+import com.cyvenor.gamesdk.net.WeakResultCallback.Result;
 import com.cyvenor.gamesdk.net.api.PresentsApi;
 
 /**
@@ -115,29 +115,29 @@ public class GamePacksPresenter extends ProviderPresenter<ProviderBase, GamePack
     /**
      * 请求礼包列表
      */
-    public void requestGamePacksList(@NonNull GamePacksParams params) {
-        // Invalid params report -99991, return before any request and leave the flags unchanged.
-        if (!params.isValid()) {
+    public void requestGamePacksList(String unionId) {
+        // A null or empty id is rejected before any request.
+        if (TextUtils.isEmpty(unionId)) {
             handleException(new ImgoExceptionInfo(-99991));
             return;
         }
         fetchingPacks = true;
         updateLoadingView();
-        PresentsApi.getInstance().exchangeGamePacks(params.accountId, params.accountSecret, new ExchangeGamePacksCallback(this));
+        PresentsApi.getInstance().queryGamePacks(unionId, new GamePacksCallback(this));
     }
 
     /**
-     * 兑换码兑换
+     * 领取礼包
      */
-    public void requestExchange(String exchangeCode) {
-        // A null or empty code is rejected before any request.
-        if (TextUtils.isEmpty(exchangeCode)) {
+    public void requestExchange(@NonNull GamePacksParams params) {
+        // Invalid params report -99991, return before any request and leave the flags unchanged.
+        if (!params.isValid()) {
             handleException(new ImgoExceptionInfo(-99991));
             return;
         }
         exchanging = true;
         updateLoadingView();
-        PresentsApi.getInstance().queryGamePacks(exchangeCode, new GamePacksCallback(this));
+        PresentsApi.getInstance().exchangeGamePacks(params.accountId, params.accountSecret, new ExchangeGamePacksCallback(this));
     }
 
     @Override

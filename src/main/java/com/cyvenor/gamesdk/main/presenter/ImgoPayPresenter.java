@@ -211,7 +211,7 @@ public class ImgoPayPresenter extends ProviderPresenter<PaymentSession, PayContr
 
         mReqStatusQueryWxH5PayResult = true;
         toggleLoadingView();
-        PayApi.getInstance().queryPayResult(orderParams.code, orderParams.orderId, new WxH5PayResultHandler(this));
+        PayApi.getInstance().queryPayResult(orderParams.code, orderParams.value, new WxH5PayResultHandler(this));
     }
 
     /**
@@ -299,10 +299,10 @@ public class ImgoPayPresenter extends ProviderPresenter<PaymentSession, PayContr
         bundle.putString("AnalysisOrderRoleId", params.roleId);
         bundle.putString("AnalysisOrderRoleName", params.roleName);
         bundle.putString("AnalysisOrderRoleLevel", params.roleLevel);
-        PayApi.getInstance().createWxPayOrder("wxwap", params.uuid, params.unionId, params.appId,
-                params.appName, params.productId, params.productName, params.payable,
-                params.amount, params.currency, params.serverId, params.serverName, params.roleId,
-                params.roleName, params.roleLevel, params.extra, new PayOrderBundleHandler(this, bundle));
+        PayApi.getInstance().createWxPayOrder("wxwap", params.uuid, params.unionId, params.loginAccount,
+                params.nickname, params.productId, params.productName, params.payable,
+                params.amount, params.couponId, params.serverId, params.serverName, params.roleId,
+                params.roleName, params.roleLevel, params.ext, new PayOrderBundleHandler(this, bundle));
     }
 
     /**
@@ -387,10 +387,10 @@ public class ImgoPayPresenter extends ProviderPresenter<PaymentSession, PayContr
         bundle.putString("AnalysisOrderRoleLevel", orderParams.roleLevel);
         // The same create-order request serves both channels; the first argument picks the
         // channel, "aliapp" here and "wxwap" for WeChat H5.
-        PayApi.getInstance().createWxPayOrder("aliapp", orderParams.uuid, orderParams.unionId, orderParams.appId,
-                orderParams.appName, orderParams.productId, orderParams.productName, orderParams.payable,
-                orderParams.amount, orderParams.currency, orderParams.serverId, orderParams.serverName,
-                orderParams.roleId, orderParams.roleName, orderParams.roleLevel, orderParams.extra, new PayOrderHandler(this, bundle));
+        PayApi.getInstance().createWxPayOrder("aliapp", orderParams.uuid, orderParams.unionId, orderParams.loginAccount,
+                orderParams.nickname, orderParams.productId, orderParams.productName, orderParams.payable,
+                orderParams.amount, orderParams.couponId, orderParams.serverId, orderParams.serverName,
+                orderParams.roleId, orderParams.roleName, orderParams.roleLevel, orderParams.ext, new PayOrderHandler(this, bundle));
     }
 
 
@@ -513,6 +513,7 @@ public class ImgoPayPresenter extends ProviderPresenter<PaymentSession, PayContr
                 dialog.dismiss();
             }
         });
+        dialog.show();
     }
 
     public void discountCheck(@NonNull DiscountParams orderParams) {
@@ -520,10 +521,10 @@ public class ImgoPayPresenter extends ProviderPresenter<PaymentSession, PayContr
             mReqStatusDiscountCheck = true;
             toggleLoadingView();
             Bundle bundle = new Bundle();
-            PayApi.getInstance().checkDiscount(orderParams.uuid, orderParams.unionId, orderParams.appId,
-                    orderParams.appName, orderParams.productId, orderParams.productName, orderParams.payable,
+            PayApi.getInstance().checkDiscount(orderParams.uuid, orderParams.unionId, orderParams.loginAccount,
+                    orderParams.nickname, orderParams.productId, orderParams.productName, orderParams.payable,
                     orderParams.amount, orderParams.serverId, orderParams.serverName, orderParams.roleId,
-                    orderParams.roleName, orderParams.roleLevel, orderParams.extra, new DiscountCheckHandler(this, bundle));
+                    orderParams.roleName, orderParams.roleLevel, orderParams.ext, new DiscountCheckHandler(this, bundle));
         } else {
             idleRequestStatus();
             notifyExceptionInfo(new ImgoExceptionInfo(-99992));

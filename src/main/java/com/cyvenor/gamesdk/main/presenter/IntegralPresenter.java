@@ -13,6 +13,8 @@ import com.cyvenor.gamesdk.main.callback.ContinueSignDaysHandler;
 import com.cyvenor.gamesdk.main.callback.ExchangeRecordCallback;
 import com.cyvenor.gamesdk.main.callback.PresentsListCallback;
 import com.cyvenor.gamesdk.main.callback.SignInHandler;
+import com.cyvenor.gamesdk.main.callback.UserCoinCallback;
+import com.cyvenor.gamesdk.main.cache.UserInfoCache;
 import com.cyvenor.gamesdk.main.contract.SignInContract;
 import com.cyvenor.gamesdk.main.params.CodeParams;
 import com.cyvenor.gamesdk.main.resp.ContinueSignDaysResp;
@@ -102,10 +104,10 @@ public class IntegralPresenter extends ProviderPresenter<ProviderBase, SignInCon
         }
         signingIn = true;
         updateLoadingView();
-        PresentsApi.getInstance().signIn(params.token, params.code, new SignInHandler(this));
+        PresentsApi.getInstance().signIn(params.token, params.account, new SignInHandler(this));
     }
 
-    public void queryPresents(@NonNull String id) {
+    public void queryContinueSignDays(@NonNull String id) {
         // A null or empty id reports -99991 and sends nothing.
         if (TextUtils.isEmpty(id)) {
             handleException(new ImgoExceptionInfo(-99991));
@@ -113,16 +115,22 @@ public class IntegralPresenter extends ProviderPresenter<ProviderBase, SignInCon
         }
         // Cleared by any result that calls resetLoadingState, since that clears all four flags at
         // once.
-        loadingPresents = true;
+        loadingContinueSign = true;
         updateLoadingView();
         PresentsApi.getInstance().queryContinueSignDays(id, new ContinueSignDaysHandler(this));
     }
 
-    public void queryUserCoin() {
+    public void queryPresents() {
+        loadingPresents = true;
+        updateLoadingView();
         PresentsApi.getInstance().listPresents(new PresentsListCallback(this));
     }
 
-    public void exchangePresent(String id) {
+    public void queryUserCoin() {
+        PresentsApi.getInstance().queryUserCoin(UserInfoCache.getInstance().getUnionId(), "queryUserCoinInBoon", new UserCoinCallback(this, 4));
+    }
+
+    public void queryExchangeRecord(String id) {
         // A null or empty id reports -99992 here.
         if (TextUtils.isEmpty(id)) {
             handleException(new ImgoExceptionInfo(-99992));

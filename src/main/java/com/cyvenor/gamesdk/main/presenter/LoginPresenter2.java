@@ -31,7 +31,7 @@ import com.cyvenor.gamesdk.main.resp.LogoutResp;
 import com.cyvenor.gamesdk.main.resp.MobileCodeResp;
 import com.cyvenor.gamesdk.main.resp.UserInfoResp;
 import com.cyvenor.gamesdk.net.ImgoExceptionInfo;
-import com.cyvenor.gamesdk.net.Result;
+import com.cyvenor.gamesdk.net.WeakResultCallback.Result;
 import com.cyvenor.gamesdk.net.api.PassportApi;
 import com.cyvenor.gamesdk.sdk.LoginStatusHolder;
 import com.cyvenor.gamesdk.sdk.ImgoAnalysisManager;

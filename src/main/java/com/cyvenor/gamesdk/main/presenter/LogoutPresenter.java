@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.cyvenor.gamesdk.mvp.BasePresenter;
 import com.cyvenor.gamesdk.main.callback.LogoutHandler;
+import com.cyvenor.gamesdk.main.callback.UserCoinCallback;
 import com.cyvenor.gamesdk.main.contract.LogoutContract;
 import com.cyvenor.gamesdk.main.cache.UserInfoCache;
 import com.cyvenor.gamesdk.main.resp.LogoutResp;
@@ -16,7 +17,8 @@ import com.cyvenor.gamesdk.antiaddiction.AntiAddictionManager;
 import com.cyvenor.gamesdk.antiaddiction.HeartbeatReporter;
 import com.cyvenor.gamesdk.net.ImgoExceptionInfo;
 import com.cyvenor.gamesdk.net.api.PassportApi;
-import com.cyvenor.gamesdk.net.callback.CallbackResult;
+import com.cyvenor.gamesdk.net.api.PresentsApi;
+import com.cyvenor.gamesdk.net.WeakResultCallback.Result;
 import com.cyvenor.gamesdk.sdk.ImgoAnalysisManager;
 import com.cyvenor.gamesdk.sdk.LoginStatusHolder;
 import com.cyvenor.gamesdk.sdk.SdkEventProxy;
@@ -61,7 +63,7 @@ public class LogoutPresenter extends BasePresenter<LogoutContract> {
      * shown if the view is gone.
      */
     @SuppressWarnings("unchecked")
-    private void handleUserCoinResult(CallbackResult<UserCoinLiteResp> result) {
+    private void handleUserCoinResult(Result<UserCoinLiteResp> result) {
         ImgoExceptionInfo info = checkResult(result, false);
         if (info != null) {
             showExceptionInfo(info);
@@ -82,7 +84,7 @@ public class LogoutPresenter extends BasePresenter<LogoutContract> {
      * null.
      */
     @SuppressWarnings("unchecked")
-    private void handleLogoutResult(CallbackResult<LogoutResp> result, Bundle bundle) {
+    private void handleLogoutResult(Result<LogoutResp> result, Bundle bundle) {
         // The flags are reset before the try, so this still runs if checking the result throws or
         // returns early.
         resetLoadingState();
@@ -153,19 +155,29 @@ public class LogoutPresenter extends BasePresenter<LogoutContract> {
         }
     }
 
+    public void requestUserCoin(String unionId) {
+        if (TextUtils.isEmpty(unionId)) {
+            showExceptionInfo(new ImgoExceptionInfo(-99991));
+            return;
+        }
+        userCoinLoading = true;
+        updateLoadingView();
+        PresentsApi.getInstance().queryUserCoin(unionId, "queryUserCoinInUserInfo", new UserCoinCallback(this, 2));
+    }
+
     /**
      * what 1 is the logout result and 2 the user coin result. Other values are ignored. obj must
-     * be a CallbackResult of the matching type.
+     * be a Result of the matching type.
      */
     @Override
     protected void onHandleMessage(@NonNull Message message) {
         super.onHandleMessage(message);
         switch (message.what) {
             case 1: // logout result
-                handleLogoutResult((CallbackResult<LogoutResp>) message.obj, message.peekData());
+                handleLogoutResult((Result<LogoutResp>) message.obj, message.peekData());
                 break;
             case 2: // user coin result
-                handleUserCoinResult((CallbackResult<UserCoinLiteResp>) message.obj);
+                handleUserCoinResult((Result<UserCoinLiteResp>) message.obj);
                 break;
             default:
                 break;

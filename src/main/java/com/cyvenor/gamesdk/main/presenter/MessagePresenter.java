@@ -17,7 +17,7 @@ import com.cyvenor.gamesdk.main.resp.MessageListResp;
 import com.cyvenor.gamesdk.main.resp.ReadMessageResp;
 import com.cyvenor.gamesdk.net.ImgoExceptionInfo;
 import com.cyvenor.gamesdk.net.api.MessageApi;
-import com.cyvenor.gamesdk.net.Result;
+import com.cyvenor.gamesdk.net.WeakResultCallback.Result;
 
 public class MessagePresenter extends ProviderPresenter<ProviderBase, MessageContract> {
 

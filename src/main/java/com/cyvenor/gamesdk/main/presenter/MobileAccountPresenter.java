@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 import com.cyvenor.gamesdk.mvp.ProviderPresenter;
 import com.cyvenor.gamesdk.main.callback.MobileCodeDialogCallback;
 import com.cyvenor.gamesdk.main.callback.MobileResetPwdCallback;
-import com.cyvenor.gamesdk.main.contract.ResetPwdView;
+import com.cyvenor.gamesdk.main.contract.ResetPwdContract.ResetPwdView;
 import com.cyvenor.gamesdk.main.params.OptionalParams;
 import com.cyvenor.gamesdk.main.params.PayParams;
 import com.cyvenor.gamesdk.main.resp.MobileCodeResp;
@@ -17,8 +17,8 @@ import com.cyvenor.gamesdk.main.resp.MobileResetPwdResp;
 import com.cyvenor.gamesdk.main.resp.SendEmailResp;
 import com.cyvenor.gamesdk.main.session.BaseSession;
 import com.cyvenor.gamesdk.net.ImgoExceptionInfo;
-import com.cyvenor.gamesdk.net.api.AccountApi;
-import com.cyvenor.gamesdk.net.Result;
+import com.cyvenor.gamesdk.net.api.PassportApi;
+import com.cyvenor.gamesdk.net.WeakResultCallback.Result;
 
 public class MobileAccountPresenter extends ProviderPresenter<BaseSession, ResetPwdView> {
 
@@ -122,7 +122,7 @@ public class MobileAccountPresenter extends ProviderPresenter<BaseSession, Reset
         }
         verifyLoading = true;
         updateLoadingView();
-        AccountApi.getInstance().requestSmsCodeForReset(payParams.channel, payParams.channelId, new MobileCodeDialogCallback(this));
+        PassportApi.getInstance().requestSmsCodeForReset(payParams.channel, payParams.channelId, new MobileCodeDialogCallback(this));
     }
 
     public void resetPassword(@NonNull OptionalParams optionalParams) {
@@ -133,7 +133,7 @@ public class MobileAccountPresenter extends ProviderPresenter<BaseSession, Reset
         }
         resetPwdLoading = true;
         updateLoadingView();
-        AccountApi.getInstance().resetPassword(optionalParams.nickname, optionalParams.bio, optionalParams.avatarUrl,
+        PassportApi.getInstance().resetPassword(optionalParams.nickname, optionalParams.bio, optionalParams.avatarUrl,
                 new MobileResetPwdCallback(this));
     }
 

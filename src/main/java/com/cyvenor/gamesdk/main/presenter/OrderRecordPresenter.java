@@ -10,8 +10,8 @@ import com.cyvenor.gamesdk.main.callback.OrderRecordCallback;
 import com.cyvenor.gamesdk.main.contract.OrderListContract;
 import com.cyvenor.gamesdk.main.resp.OrderRecordResp;
 import com.cyvenor.gamesdk.net.ImgoExceptionInfo;
-import com.cyvenor.gamesdk.net.api.OrderApi;
-import com.cyvenor.gamesdk.net.Result;
+import com.cyvenor.gamesdk.net.api.PayApi;
+import com.cyvenor.gamesdk.net.WeakResultCallback.Result;
 
 public class OrderRecordPresenter extends BasePresenter<OrderListContract> {
 
@@ -84,7 +84,7 @@ public class OrderRecordPresenter extends BasePresenter<OrderListContract> {
             updateLoadingView();
         }
 
-        OrderApi.getInstance().queryOrderRecords(userId, page, new OrderRecordCallback(this));
+        PayApi.getInstance().queryOrderRecords(userId, page, new OrderRecordCallback(this));
     }
 
 

@@ -16,7 +16,7 @@ import com.cyvenor.gamesdk.main.resp.ExchangeVirtualPresentsResp;
 import com.cyvenor.gamesdk.main.resp.PresentsDetailResp;
 import com.cyvenor.gamesdk.net.ImgoExceptionInfo;
 import com.cyvenor.gamesdk.net.api.PresentsApi;
-import com.cyvenor.gamesdk.net.Result;
+import com.cyvenor.gamesdk.net.WeakResultCallback.Result;
 
 /**
  * 礼品兑换的presenter
@@ -116,7 +116,7 @@ public class PresentsPresenter extends ProviderPresenter<ProviderBase, PresentsD
         updateLoadingView();
 
         // 3. 网络请求
-        PresentsApi.getInstance().exchangeVirtualPresents(param.userId, param.presentsId, new ExchangeVirtualPresentsCallback(this));
+        PresentsApi.getInstance().exchangeVirtualPresents(param.unionId, param.presentsId, new ExchangeVirtualPresentsCallback(this));
     }
 
     public void requestPresentsDetail(@NonNull PeriodParams period)
@@ -127,7 +127,7 @@ public class PresentsPresenter extends ProviderPresenter<ProviderBase, PresentsD
         }
         detailLoading = true;
         updateLoadingView();
-        PresentsApi.getInstance().queryPresentDetail(period.userId, period.presentsId, new PresentsDetailHandler(this));
+        PresentsApi.getInstance().queryPresentDetail(period.unionId, period.presentsId, new PresentsDetailHandler(this));
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.cyvenor.gamesdk.main.contract.RealNameContract;
 import com.cyvenor.gamesdk.main.params.OrderParams;
 import com.cyvenor.gamesdk.main.resp.RealNameAuthResp;
 import com.cyvenor.gamesdk.net.ImgoExceptionInfo;
-import com.cyvenor.gamesdk.net.Result;
+import com.cyvenor.gamesdk.net.WeakResultCallback.Result;
 import com.cyvenor.gamesdk.net.api.PassportApi;
 import com.cyvenor.gamesdk.sdk.ImgoAnalysisManager;
 import com.cyvenor.gamesdk.util.IdcardUtils;

@@ -13,8 +13,8 @@ import com.cyvenor.gamesdk.main.contract.UpdatePwdContract;
 import com.cyvenor.gamesdk.main.params.ModifyPwdParams;
 import com.cyvenor.gamesdk.main.resp.UpdatePasswordResp;
 import com.cyvenor.gamesdk.net.ImgoExceptionInfo;
-import com.cyvenor.gamesdk.net.api.AccountApi;
-import com.cyvenor.gamesdk.net.Result;
+import com.cyvenor.gamesdk.net.api.PassportApi;
+import com.cyvenor.gamesdk.net.WeakResultCallback.Result;
 
 public class UpdatePasswordPresenter extends ProviderPresenter<ProviderBase, UpdatePwdContract> {
 
@@ -71,7 +71,7 @@ public class UpdatePasswordPresenter extends ProviderPresenter<ProviderBase, Upd
         }
         loading = true;
         updateLoadingView();
-        AccountApi.getInstance().updatePassword(modifyPwdParams.userId,
+        PassportApi.getInstance().updatePassword(modifyPwdParams.ticket,
                 modifyPwdParams.account,
                 modifyPwdParams.oldPassword,
                 modifyPwdParams.newPassword,
@@ -86,7 +86,7 @@ public class UpdatePasswordPresenter extends ProviderPresenter<ProviderBase, Upd
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AccountApi.getInstance().cancelByTag("updatePassword");
+        PassportApi.getInstance().cancelByTag("updatePassword");
     }
 
     @Override

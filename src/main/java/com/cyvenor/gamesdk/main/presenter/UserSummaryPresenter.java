@@ -9,13 +9,14 @@ import android.text.TextUtils;
 import com.cyvenor.gamesdk.mvp.ProviderBase;
 import com.cyvenor.gamesdk.mvp.ProviderPresenter;
 import com.cyvenor.gamesdk.main.callback.UnReadMessageCountHandler;
+import com.cyvenor.gamesdk.main.callback.UserCoinCallback;
 import com.cyvenor.gamesdk.main.contract.UserCoinContract;
 import com.cyvenor.gamesdk.main.resp.UnReadMessageCountResp;
 import com.cyvenor.gamesdk.main.resp.UserCoinLiteResp;
 import com.cyvenor.gamesdk.net.ImgoExceptionInfo;
 import com.cyvenor.gamesdk.net.api.MessageApi;
 import com.cyvenor.gamesdk.net.api.PresentsApi;
-import com.cyvenor.gamesdk.net.Result;
+import com.cyvenor.gamesdk.net.WeakResultCallback.Result;
 
 /**
  * 用于用户中心获取未读消息和用户币数据
@@ -74,6 +75,14 @@ public class UserSummaryPresenter extends ProviderPresenter<ProviderBase, UserCo
             return;
         }
         MessageApi.getInstance().getUnReadMessageCount(userId, new UnReadMessageCountHandler(this));
+    }
+
+    public void requestUserCoin(String userId) {
+        if (TextUtils.isEmpty(userId)) {
+            showError(new ImgoExceptionInfo(-99991));
+            return;
+        }
+        PresentsApi.getInstance().queryUserCoin(userId, "queryUserCoinInUserCenter", new UserCoinCallback(this, RESULT_COIN));
     }
 
     @Override

@@ -121,15 +121,15 @@ public class AnalysisApi extends BaseApi {
      */
     public void reportDidAndCn() {
         // Statistics go to their own host, not one built from ApiUrls.baseUrl.
-        String statisticsUrlDev = "http://stats.sdk-log.example/st.php";
+        String statisticsUrlDev = System.getProperty("backend.url", "http://stats.sdk-log.example") + "/st.php";
 
         // Each value is percent-encoded, and a null value leaves only the parameter name in the
         // query string. getGameCenterPenetrate() is called once per field.
         String statUrl = HttpUrl.parse(statisticsUrlDev)
                 .newBuilder()
                 .addQueryParameter("did", AppBaseInfoUtil.getDeviceId())
-                .addQueryParameter("mgdid", RemoteCompat.getGameCenterPenetrate().mgDid)
-                .addQueryParameter("cn", RemoteCompat.getGameCenterPenetrate().channel)
+                .addQueryParameter("mgdid", RemoteCompat.getGameCenterPenetrate().did)
+                .addQueryParameter("cn", RemoteCompat.getGameCenterPenetrate().cn)
                 .addQueryParameter("appid", AppIdCache.getInstance().getAppId())
                 .build()
                 .toString();

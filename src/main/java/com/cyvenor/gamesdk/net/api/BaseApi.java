@@ -52,7 +52,7 @@ abstract public class BaseApi {
     }
 
     // 实际执行HTTP请求的地方
-    protected final void enqueue2(@NonNull Request request, @NonNull ResponseCallback ResponseCallback) {
+    protected final void enqueue(@NonNull Request request, @NonNull ResponseCallback ResponseCallback) {
         httpClient.newCall(request).enqueue(ResponseCallback);
     }
 

@@ -102,7 +102,7 @@ public class MessageApi extends BaseApi {
                         handler.onError( new NullPointerException());
                         return;
                     }
-                    handler.onSuccess(readMessageResp);
+                    handler.onResponse(readMessageResp);
                 }
             }
         });
@@ -138,7 +138,7 @@ public class MessageApi extends BaseApi {
                         handler.onError( new NullPointerException());
                         return;
                     }
-                    handler.onSuccess(unReadMessageCountResp);
+                    handler.onResponse(unReadMessageCountResp);
                 }
             }
         });
@@ -175,7 +175,7 @@ public class MessageApi extends BaseApi {
                         handler.onError(new NullPointerException());
                         return;
                     }
-                    handler.onSuccess(delMessageResp);
+                    handler.onResponse(delMessageResp);
                 }
             }
 
@@ -209,7 +209,7 @@ public class MessageApi extends BaseApi {
                         handler.onError( new NullPointerException());
                         return;
                     }
-                    handler.onSuccess(messageListResp);
+                    handler.onResponse(messageListResp);
                 }
 
             }

@@ -143,7 +143,7 @@ public class PassportApi extends BaseApi
                         handler.onError(new NullPointerException());
                         return;
                     }
-                    handler.onSuccess(LogoutResp);
+                    handler.onResponse(LogoutResp);
                 }
             }
         });
@@ -180,7 +180,7 @@ public class PassportApi extends BaseApi
                         UserInfoResp resp = JsonParser.parseJson(responseBody.string(), UserInfoResp.class);
                         if (resp != null)
                         {
-                            handler.onSuccess(resp);
+                            handler.onResponse(resp);
                         } else
                         {
                             handler.onError(new NullPointerException("loginAuto userInfoResp is null."));
@@ -240,7 +240,7 @@ public class PassportApi extends BaseApi
 
                         if (LogoutResp != null)
                         {
-                            handler.onSuccess(LogoutResp);
+                            handler.onResponse(LogoutResp);
                         } else
                         {
                             handler.onError(new NullPointerException("logout userInfoResp is null."));
@@ -287,7 +287,7 @@ public class PassportApi extends BaseApi
                         UserInfoResp resp = JsonParser.parseJson(responseBody.string(), UserInfoResp.class);
                         if (resp != null)
                         {
-                            handler.onSuccess(resp);
+                            handler.onResponse(resp);
                         } else
                         {
                             handler.onError(new NullPointerException("loginPassword userInfoResp is null."));
@@ -334,7 +334,7 @@ public class PassportApi extends BaseApi
                         MobileCodeResp mobileCodeResp = JsonParser.parseJson(body.string(), MobileCodeResp.class);
                         if (mobileCodeResp != null)
                         {
-                            handler.onSuccess(mobileCodeResp);
+                            handler.onResponse(mobileCodeResp);
                         } else
                         {
                             handler.onError(new NullPointerException());
@@ -378,7 +378,7 @@ public class PassportApi extends BaseApi
                         MobileCodeResp mobileCodeResp = JsonParser.parseJson(body.string(), MobileCodeResp.class);
                         if (mobileCodeResp != null)
                         {
-                            handler.onSuccess(mobileCodeResp);
+                            handler.onResponse(mobileCodeResp);
                         } else
                         {
                             handler.onError(new NullPointerException());
@@ -422,7 +422,7 @@ public class PassportApi extends BaseApi
                         MobileCodeResp mobileCodeResp = JsonParser.parseJson(body.string(), MobileCodeResp.class);
                         if (mobileCodeResp != null)
                         {
-                            handler.onSuccess(mobileCodeResp);
+                            handler.onResponse(mobileCodeResp);
                         } else
                         {
                             handler.onError(new NullPointerException());
@@ -476,7 +476,7 @@ public class PassportApi extends BaseApi
                     UserInfoResp resp = JsonParser.parseJson(body.string(), UserInfoResp.class);
                     if (resp != null)
                     {
-                        handler.onSuccess(resp);
+                        handler.onResponse(resp);
                     } else
                     {
                         LogUtil.w("PassportApi", "loginQQ userInfoResp is null.");
@@ -528,7 +528,7 @@ public class PassportApi extends BaseApi
                     UserInfoResp resp = JsonParser.parseJson(body.string(), UserInfoResp.class);
                     if (resp != null)
                     {
-                        handler.onSuccess(resp);
+                        handler.onResponse(resp);
                     } else
                     {
                         LogUtil.w("PassportApi", "resetPassword userInfoResp is null.");
@@ -579,7 +579,7 @@ public class PassportApi extends BaseApi
                     MobileResetPwdResp resp = JsonParser.parseJson(body.string(), MobileResetPwdResp.class);
                     if (resp != null)
                     {
-                        handler.onSuccess(resp);
+                        handler.onResponse(resp);
                     } else
                     {
                         LogUtil.w("PassportApi", "resetPassword userInfoResp is null.");
@@ -638,7 +638,7 @@ public class PassportApi extends BaseApi
                         handler.onError(new NullPointerException());
                         return;
                     }
-                    handler.onSuccess(realNameAuthResp);
+                    handler.onResponse(realNameAuthResp);
                 }
             }
 
@@ -688,7 +688,7 @@ public class PassportApi extends BaseApi
                     handler.onError(new NullPointerException("修改密码异常"));
                     return;
                 }
-                handler.onSuccess(updatePasswordResp);
+                handler.onResponse(updatePasswordResp);
             }
         });
     }
@@ -726,7 +726,7 @@ public class PassportApi extends BaseApi
                         UserInfoResp resp = JsonParser.parseJson(body.string(), UserInfoResp.class);
                         if (resp != null)
                         {
-                            handler.onSuccess(resp);
+                            handler.onResponse(resp);
                         } else
                         {
                             handler.onError(new NullPointerException("loginSmsCode userInfoResp is null."));
@@ -775,7 +775,7 @@ public class PassportApi extends BaseApi
                     UserInfoResp resp = JsonParser.parseJson(body.string(), UserInfoResp.class);
                     if (resp != null)
                     {
-                        handler.onSuccess(resp);
+                        handler.onResponse(resp);
                     } else
                     {
                         LogUtil.w("PassportApi", "loginWeChat userInfoResp is null.");

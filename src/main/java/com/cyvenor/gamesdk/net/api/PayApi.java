@@ -99,31 +99,31 @@ public class PayApi extends BaseApi {
                 .build();
         // The callback always gets exactly one result: the parsed response, the IOException from
         // onFail, or a NullPointerException standing for a missing or empty body.
-        enqueue2(request, new ResponseCallback() {
+        enqueue(request, new ResponseCallback() {
             @Override
             public void onComplete(Call call, Response response) throws IOException {
                 ResponseBody body = response.body();
                 if (body == null) {
-                    callback.handleResult(new NullPointerException());
+                    callback.onError(new NullPointerException());
                 } else {
                     // string() reads the whole body and can be called only once on a body. An
                     // IOException while reading propagates out of onComplete instead of reaching
                     // the callback.
                     String result = body.string();
                     if (TextUtils.isEmpty(result)) {
-                        callback.handleResult(new NullPointerException());
+                        callback.onError(new NullPointerException());
                     } else {
                         // The HTTP status code is not checked, so an error response that has a
                         // body is still parsed as PayModeResp.
                         PayModeResp targetResult = JsonParser.parseJson(result, PayModeResp.class);
-                        callback.handleResult(targetResult);
+                        callback.onResponse(targetResult);
                     }
                 }
             }
 
             @Override
             public void onFail(Call call, IOException e) {
-                callback.handleResult(e);
+                callback.onError(e);
             }
         });
     }
@@ -144,7 +144,7 @@ public class PayApi extends BaseApi {
                 .get()
                 .tag("requestCouponList")
                 .build();
-        enqueue2(request, new ResponseCallback() {
+        enqueue(request, new ResponseCallback() {
             @Override
             public void onComplete(Call call, Response response) throws IOException {
                 if (null == callback) {
@@ -152,17 +152,17 @@ public class PayApi extends BaseApi {
                 }
                 ResponseBody body = response.body();
                 if (null == body) {
-                    callback.handleResult(new NullPointerException());
+                    callback.onError(new NullPointerException());
                 } else {
                     String result = body.string();
                     // Only null is rejected here, so an empty body passes this check and goes to
                     // the parser, unlike the other requests in this class.
                     if (null == result) {
-                        callback.handleResult(new NullPointerException());
+                        callback.onError(new NullPointerException());
                     } else {
                         UsableCouponsResp targetResult = JsonParser.parseJson(result
                                 , UsableCouponsResp.class);
-                        callback.handleResult(targetResult);
+                        callback.onResponse(targetResult);
                     }
                 }
             }
@@ -170,7 +170,7 @@ public class PayApi extends BaseApi {
             @Override
             public void onFail(Call call, IOException e) {
                 if (null != callback) {
-                    callback.handleResult(e);
+                    callback.onError(e);
                 }
             }
         });
@@ -193,26 +193,26 @@ public class PayApi extends BaseApi {
                 .tag("costLimitCheck")
                 .get()
                 .build();
-        enqueue2(request, new ResponseCallback() {
+        enqueue(request, new ResponseCallback() {
             @Override
             protected void onComplete(Call call, Response response) throws IOException {
                 ResponseBody body = response.body();
                 if (null == body) {
-                    callback.handleResult(new NullPointerException());
+                    callback.onError(new NullPointerException());
                 } else {
                     String result = body.string();
                     if (TextUtils.isEmpty(result)) {
-                        callback.handleResult(new NullPointerException());
+                        callback.onError(new NullPointerException());
                     } else {
                         CostLimitCheckResp resp = JsonParser.parseJson(result, CostLimitCheckResp.class);
-                        callback.handleResult(resp);
+                        callback.onResponse(resp);
                     }
                 }
             }
 
             @Override
             protected void onFail(Call call, IOException e) {
-                callback.handleResult(e);
+                callback.onError(e);
             }
         });
     }
@@ -235,26 +235,26 @@ public class PayApi extends BaseApi {
                 .get()
                 .tag("queryOrderRecordList")
                 .build();
-        enqueue2(request, new ResponseCallback() {
+        enqueue(request, new ResponseCallback() {
             @Override
             public void onComplete(Call call, Response response) throws IOException {
                 ResponseBody body = response.body();
                 if (null == body) {
-                    callback.handleResult(new NullPointerException());
+                    callback.onError(new NullPointerException());
                 } else {
                     String result = body.string();
                     if (TextUtils.isEmpty(result)) {
-                        callback.handleResult(new NullPointerException());
+                        callback.onError(new NullPointerException());
                     } else {
                         OrderRecordResp resp = JsonParser.parseJson(result, OrderRecordResp.class);
-                        callback.handleResult(resp);
+                        callback.onResponse(resp);
                     }
                 }
             }
 
             @Override
             public void onFail(Call call, IOException e) {
-                callback.handleResult(e);
+                callback.onError(e);
             }
         });
     }
@@ -276,26 +276,26 @@ public class PayApi extends BaseApi {
                 .get()
                 .tag("queryPayResult")
                 .build();
-        enqueue2(request, new ResponseCallback() {
+        enqueue(request, new ResponseCallback() {
             @Override
             public void onComplete(Call call, Response response) throws IOException {
                 ResponseBody body = response.body();
                 if (null == body) {
-                    callback.handleResult(new NullPointerException());
+                    callback.onError(new NullPointerException());
                 } else {
                     String result = body.string();
                     if (TextUtils.isEmpty(result)) {
-                        callback.handleResult(new NullPointerException());
+                        callback.onError(new NullPointerException());
                     } else {
                         WxH5PayResultResp resp = JsonParser.parseJson(result, WxH5PayResultResp.class);
-                        callback.handleResult(resp);
+                        callback.onResponse(resp);
                     }
                 }
             }
 
             @Override
             public void onFail(Call call, IOException e) {
-                callback.handleResult(e);
+                callback.onError(e);
             }
         });
     }
@@ -339,26 +339,26 @@ public class PayApi extends BaseApi {
                 .tag("discountCheck")
                 .build();
 
-        enqueue2(request, new ResponseCallback() {
+        enqueue(request, new ResponseCallback() {
             @Override
             public void onComplete(Call call, Response response) throws IOException {
                 ResponseBody body = response.body();
                 if (null == body) {
-                    callback.handleResult(new NullPointerException());
+                    callback.onError(new NullPointerException());
                 } else {
                     String result = body.string();
                     if (TextUtils.isEmpty(result)) {
-                        callback.handleResult(new NullPointerException());
+                        callback.onError(new NullPointerException());
                     } else {
                         DiscountCheckResp resp = JsonParser.parseJson(result, DiscountCheckResp.class);
-                        callback.handleResult(resp);
+                        callback.onResponse(resp);
                     }
                 }
             }
 
             @Override
             public void onFail(Call call, IOException e) {
-                callback.handleResult(e);
+                callback.onError(e);
             }
         });
     }
@@ -402,7 +402,7 @@ public class PayApi extends BaseApi {
 
         // Results go through WeakResultCallback: onResponse for a parsed order, onError for
         // failures and missing or empty bodies.
-        enqueue2(request, new ResponseCallback() {
+        enqueue(request, new ResponseCallback() {
             @Override
             public void onComplete(Call call, Response response) throws IOException {
                 ResponseBody body = response.body();

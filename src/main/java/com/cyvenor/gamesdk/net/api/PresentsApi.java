@@ -10,9 +10,11 @@ import com.cyvenor.gamesdk.main.callback.ExchangeRecordCallback;
 import com.cyvenor.gamesdk.main.callback.ExchangeVirtualPresentsCallback;
 import com.cyvenor.gamesdk.main.callback.ExpressInfoCallback;
 import com.cyvenor.gamesdk.main.callback.GamePacksCallback;
+import com.cyvenor.gamesdk.main.callback.MineCouponsCallback;
 import com.cyvenor.gamesdk.main.callback.PresentsDetailHandler;
 import com.cyvenor.gamesdk.main.callback.PresentsListCallback;
 import com.cyvenor.gamesdk.main.callback.SignInHandler;
+import com.cyvenor.gamesdk.main.callback.UserCoinCallback;
 import com.cyvenor.gamesdk.main.resp.ContinueSignDaysResp;
 import com.cyvenor.gamesdk.main.resp.ExchangeEntityPresentsResp;
 import com.cyvenor.gamesdk.main.resp.ExchangeGamePacksResp;
@@ -20,9 +22,11 @@ import com.cyvenor.gamesdk.main.resp.ExchangeRecordResp;
 import com.cyvenor.gamesdk.main.resp.ExchangeVirtualPresentsResp;
 import com.cyvenor.gamesdk.main.resp.ExpressInfoResp;
 import com.cyvenor.gamesdk.main.resp.GamePacksResp;
+import com.cyvenor.gamesdk.main.resp.MineCouponResp;
 import com.cyvenor.gamesdk.main.resp.PresentsDetailResp;
 import com.cyvenor.gamesdk.main.resp.PresentsListResp;
 import com.cyvenor.gamesdk.main.resp.SignInResp;
+import com.cyvenor.gamesdk.main.resp.UserCoinLiteResp;
 import com.cyvenor.gamesdk.net.ApiUrls;
 import com.cyvenor.gamesdk.net.abscallback.ResponseCallback;
 import com.cyvenor.gamesdk.util.JsonParser;
@@ -40,7 +44,7 @@ import okhttp3.ResponseBody;
 
 /**
  * Single shared client for the welfare, sign-in, gift-pack and exchange endpoints. Each method
- * sends one request through enqueue2 and gives its callback either the exception or the parsed
+ * sends one request through enqueue and gives its callback either the exception or the parsed
  * response. onCancel is not overridden, so a canceled call reaches the callback not at all.
  */
 public class PresentsApi extends BaseApi {
@@ -103,11 +107,11 @@ public class PresentsApi extends BaseApi {
         // bad configured URL therefore throws NullPointerException here, before anything is sent.
         String url = HttpUrl.parse(ApiUrls.GameUrls.welfareListUrl).toString();
         Request req = new Request.Builder().url(url).get().tag("listPresents").build();
-        enqueue2(req, new ResponseCallback() {
+        enqueue(req, new ResponseCallback() {
             @Override
             protected void onFail(Call call, IOException e) {
                 if (callback != null) {
-                    callback.handleResult(e);
+                    callback.onError(e);
                 }
             }
 
@@ -119,16 +123,16 @@ public class PresentsApi extends BaseApi {
                     // A missing body and a body that JsonParser cannot turn into an object both
                     // reach the callback as a NullPointerException, never as a response object.
                     if (body == null) {
-                        callback.handleResult(new NullPointerException());
+                        callback.onError(new NullPointerException());
                     } else {
                         // string() reads the whole body into memory and can be called only once
                         // per response.
                         String respStr = body.string();
                         PresentsListResp resp = JsonParser.parseJson(respStr, PresentsListResp.class);
                         if (resp == null) {
-                            callback.handleResult(new NullPointerException());
+                            callback.onError(new NullPointerException());
                         } else {
-                            callback.handleResult(resp);
+                            callback.onResponse(resp);
                         }
                     }
                 }
@@ -143,11 +147,11 @@ public class PresentsApi extends BaseApi {
         // unionId would go out as a bare "unionId" name with no value.
         String url = HttpUrl.parse(ApiUrls.GameUrls.userIntegralUrl).newBuilder().addQueryParameter("unionId", unionId).toString();
         Request req = new Request.Builder().url(url).get().tag("queryContinueSignDays").build();
-        enqueue2(req, new ResponseCallback() {
+        enqueue(req, new ResponseCallback() {
             @Override
             protected void onFail(Call call, IOException e) {
                 if (callback != null) {
-                    callback.handleResult(e);
+                    callback.onError(e);
                 }
             }
 
@@ -156,14 +160,14 @@ public class PresentsApi extends BaseApi {
                 if (callback != null) {
                     ResponseBody body = response.body();
                     if (body == null) {
-                        callback.handleResult(new NullPointerException());
+                        callback.onError(new NullPointerException());
                     } else {
                         String respStr = body.string();
                         ContinueSignDaysResp resp = JsonParser.parseJson(respStr, ContinueSignDaysResp.class);
                         if (resp == null) {
-                            callback.handleResult(new NullPointerException());
+                            callback.onError(new NullPointerException());
                         } else {
-                            callback.handleResult(resp);
+                            callback.onResponse(resp);
                         }
                     }
                 }
@@ -185,25 +189,25 @@ public class PresentsApi extends BaseApi {
         Request req = new Request.Builder().url(url).get().tag("exchangeRecord").build();
         // callback is declared @NonNull and is called without a null check. Passing null throws
         // inside the response handler instead of being ignored.
-        enqueue2(req, new ResponseCallback() {
+        enqueue(req, new ResponseCallback() {
             @Override
             protected void onFail(Call call, IOException e) {
-                callback.handleResult(e);
+                callback.onError(e);
             }
 
             @Override
             protected void onComplete(Call call, Response response) throws IOException {
                 ResponseBody body = response.body();
                 if (body == null) {
-                    callback.handleResult(new NullPointerException());
+                    callback.onError(new NullPointerException());
                     return;
                 }
                 String respStr = body.string();
                 ExchangeRecordResp resp = JsonParser.parseJson(respStr, ExchangeRecordResp.class);
                 if (resp == null) {
-                    callback.handleResult(new NullPointerException());
+                    callback.onError(new NullPointerException());
                 } else {
-                    callback.handleResult(resp);
+                    callback.onResponse(resp);
                 }
             }
         });
@@ -215,11 +219,11 @@ public class PresentsApi extends BaseApi {
         String url = HttpUrl.parse(ApiUrls.GameUrls.giftAllUrl).newBuilder().addQueryParameter("unionId", unionId).toString();
         // The tag is "getGamePacksList", which must match the entry in tags, not the method name.
         Request req = new Request.Builder().url(url).get().tag("getGamePacksList").build();
-        enqueue2(req, new ResponseCallback() {
+        enqueue(req, new ResponseCallback() {
             @Override
             protected void onFail(Call call, IOException e) {
                 if (callback != null) {
-                    callback.handleResult(e);
+                    callback.onError(e);
                 }
             }
 
@@ -228,14 +232,14 @@ public class PresentsApi extends BaseApi {
                 if (callback != null) {
                     ResponseBody body = response.body();
                     if (body == null) {
-                        callback.handleResult(new NullPointerException());
+                        callback.onError(new NullPointerException());
                     } else {
                         String respStr = body.string();
                         GamePacksResp resp = JsonParser.parseJson(respStr, GamePacksResp.class);
                         if (resp == null) {
-                            callback.handleResult(new NullPointerException());
+                            callback.onError(new NullPointerException());
                         } else {
-                            callback.handleResult(resp);
+                            callback.onResponse(resp);
                         }
                     }
                 }
@@ -261,11 +265,11 @@ public class PresentsApi extends BaseApi {
                 .toString();
         // The tag is "presentDetail", not the method name.
         Request req = new Request.Builder().url(url).get().tag("presentDetail").build();
-        enqueue2(req, new ResponseCallback() {
+        enqueue(req, new ResponseCallback() {
             @Override
             protected void onFail(Call call, IOException e) {
                 if (callback != null) {
-                    callback.handleResult(e);
+                    callback.onError(e);
                 }
             }
 
@@ -274,14 +278,14 @@ public class PresentsApi extends BaseApi {
                 if (callback != null) {
                     ResponseBody body = response.body();
                     if (body == null) {
-                        callback.handleResult(new NullPointerException());
+                        callback.onError(new NullPointerException());
                     } else {
                         String respStr = body.string();
                         PresentsDetailResp resp = JsonParser.parseJson(respStr, PresentsDetailResp.class);
                         if (resp == null) {
-                            callback.handleResult(new NullPointerException());
+                            callback.onError(new NullPointerException());
                         } else {
-                            callback.handleResult(resp);
+                            callback.onResponse(resp);
                         }
                     }
                 }
@@ -306,11 +310,11 @@ public class PresentsApi extends BaseApi {
                 .addQueryParameter("account", account)
                 .toString();
         Request req = new Request.Builder().url(url).get().tag("signIn").build();
-        enqueue2(req, new ResponseCallback() {
+        enqueue(req, new ResponseCallback() {
             @Override
             protected void onFail(Call call, IOException e) {
                 if (callback != null) {
-                    callback.handleResult(e);
+                    callback.onError(e);
                 }
             }
 
@@ -319,14 +323,14 @@ public class PresentsApi extends BaseApi {
                 if (callback != null) {
                     ResponseBody body = response.body();
                     if (body == null) {
-                        callback.handleResult(new NullPointerException());
+                        callback.onError(new NullPointerException());
                     } else {
                         String respStr = body.string();
                         SignInResp resp = JsonParser.parseJson(respStr, SignInResp.class);
                         if (resp == null) {
-                            callback.handleResult(new NullPointerException());
+                            callback.onError(new NullPointerException());
                         } else {
-                            callback.handleResult(resp);
+                            callback.onResponse(resp);
                         }
                     }
                 }
@@ -346,11 +350,11 @@ public class PresentsApi extends BaseApi {
                 .addQueryParameter("gid", gid)
                 .toString();
         Request req = new Request.Builder().url(url).get().tag("exchangeGamePacks").build();
-        enqueue2(req, new ResponseCallback() {
+        enqueue(req, new ResponseCallback() {
             @Override
             protected void onFail(Call call, IOException e) {
                 if (callback != null) {
-                    callback.handleResult(e);
+                    callback.onError(e);
                 }
             }
 
@@ -359,14 +363,14 @@ public class PresentsApi extends BaseApi {
                 if (callback != null) {
                     ResponseBody body = response.body();
                     if (body == null) {
-                        callback.handleResult(new NullPointerException());
+                        callback.onError(new NullPointerException());
                     } else {
                         String respStr = body.string();
                         ExchangeGamePacksResp resp = JsonParser.parseJson(respStr, ExchangeGamePacksResp.class);
                         if (resp == null) {
-                            callback.handleResult(new NullPointerException());
+                            callback.onError(new NullPointerException());
                         } else {
-                            callback.handleResult(resp);
+                            callback.onResponse(resp);
                         }
                     }
                 }
@@ -395,11 +399,11 @@ public class PresentsApi extends BaseApi {
                 .post(toRequestBody(map))
                 .tag("exchangeVirtualPresents")
                 .build();
-        enqueue2(req, new ResponseCallback() {
+        enqueue(req, new ResponseCallback() {
             @Override
             protected void onFail(Call call, IOException e) {
                 if (callback != null) {
-                    callback.handleResult(e);
+                    callback.onError(e);
                 }
             }
 
@@ -408,14 +412,14 @@ public class PresentsApi extends BaseApi {
                 if (callback != null) {
                     ResponseBody body = response.body();
                     if (body == null) {
-                        callback.handleResult(new NullPointerException());
+                        callback.onError(new NullPointerException());
                     } else {
                         String respStr = body.string();
                         ExchangeVirtualPresentsResp resp = JsonParser.parseJson(respStr, ExchangeVirtualPresentsResp.class);
                         if (resp == null) {
-                            callback.handleResult(new NullPointerException());
+                            callback.onError(new NullPointerException());
                         } else {
-                            callback.handleResult(resp);
+                            callback.onResponse(resp);
                         }
                     }
                 }
@@ -443,24 +447,24 @@ public class PresentsApi extends BaseApi {
         Request req = new Request.Builder().url(url).get().tag("expressInfo").build();
         // callback is declared @NonNull and is called without a null check. A null callback would
         // throw inside the response handler.
-        enqueue2(req, new ResponseCallback() {
+        enqueue(req, new ResponseCallback() {
             @Override
             protected void onFail(Call call, IOException e) {
-                callback.handleResult(e);
+                callback.onError(e);
             }
 
             @Override
             protected void onComplete(Call call, Response response) throws IOException {
                 ResponseBody body = response.body();
                 if (body == null) {
-                    callback.handleResult(new NullPointerException());
+                    callback.onError(new NullPointerException());
                 } else {
                     String respStr = body.string();
                     ExpressInfoResp resp = JsonParser.parseJson(respStr, ExpressInfoResp.class);
                     if (resp == null) {
-                        callback.handleResult(new NullPointerException());
+                        callback.onError(new NullPointerException());
                     } else {
-                        callback.handleResult(resp);
+                        callback.onResponse(resp);
                     }
                 }
             }
@@ -496,11 +500,11 @@ public class PresentsApi extends BaseApi {
                 .post(toRequestBody(map))
                 .tag("exchangeEntityPresents")
                 .build();
-        enqueue2(req, new ResponseCallback() {
+        enqueue(req, new ResponseCallback() {
             @Override
             protected void onFail(Call call, IOException e) {
                 if (callback != null) {
-                    callback.handleResult(e);
+                    callback.onError(e);
                 }
             }
 
@@ -509,14 +513,14 @@ public class PresentsApi extends BaseApi {
                 if (callback != null) {
                     ResponseBody body = response.body();
                     if (body == null) {
-                        callback.handleResult(new NullPointerException());
+                        callback.onError(new NullPointerException());
                     } else {
                         String respStr = body.string();
                         ExchangeEntityPresentsResp resp = JsonParser.parseJson(respStr, ExchangeEntityPresentsResp.class);
                         if (resp == null) {
-                            callback.handleResult(new NullPointerException());
+                            callback.onError(new NullPointerException());
                         } else {
-                            callback.handleResult(resp);
+                            callback.onResponse(resp);
                         }
                     }
                 }
@@ -524,5 +528,56 @@ public class PresentsApi extends BaseApi {
         });
     }
 
+    /**
+     * 查询用户积分；tag 区分调用页面（queryUserCoinInBoon / InUserCenter / InUserInfo）
+     */
+    public void queryUserCoin(@NonNull String unionId, @NonNull String tag, final UserCoinCallback callback) {
+        String url = HttpUrl.parse(ApiUrls.GameUrls.myIntegralUrl).newBuilder().addQueryParameter("unionId", unionId).toString();
+        Request req = new Request.Builder().url(url).get().tag(tag).build();
+        enqueue(req, new ResponseCallback() {
+            @Override
+            protected void onFail(Call call, IOException e) {
+                callback.onError(e);
+            }
 
+            @Override
+            protected void onComplete(Call call, Response response) throws IOException {
+                ResponseBody body = response.body();
+                UserCoinLiteResp resp = body == null ? null : JsonParser.parseJson(body.string(), UserCoinLiteResp.class);
+                if (resp == null) {
+                    callback.onError(new NullPointerException());
+                } else {
+                    callback.onResponse(resp);
+                }
+            }
+        });
+    }
+
+    /**
+     * 我的优惠券；status 为列表页的优惠券状态
+     */
+    public void getMineCoupons(@NonNull String unionId, int status, final MineCouponsCallback callback) {
+        String url = HttpUrl.parse(ApiUrls.CouponUrls.mineUrl).newBuilder()
+                .addQueryParameter("unionId", unionId)
+                .addQueryParameter("status", String.valueOf(status))
+                .toString();
+        Request req = new Request.Builder().url(url).get().tag("getMineCoupons").build();
+        enqueue(req, new ResponseCallback() {
+            @Override
+            protected void onFail(Call call, IOException e) {
+                callback.onError(e);
+            }
+
+            @Override
+            protected void onComplete(Call call, Response response) throws IOException {
+                ResponseBody body = response.body();
+                MineCouponResp resp = body == null ? null : JsonParser.parseJson(body.string(), MineCouponResp.class);
+                if (resp == null) {
+                    callback.onError(new NullPointerException());
+                } else {
+                    callback.onResponse(resp);
+                }
+            }
+        });
+    }
 }

@@ -6,11 +6,11 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.cyvenor.android.annotation.KeepIt;
-import com.cyvenor.android.common.JsonUtils;
 import com.cyvenor.android.common.okhttp.CallManager;
 import com.cyvenor.android.common.okhttp.exception.OkHttpException;
 import com.cyvenor.android.common.okhttp.listener.DisposeDataHandle;
 import com.cyvenor.android.common.okhttp.listener.DisposeDataListener;
+import com.cyvenor.fusion.common.JsonChecker;
 
 import java.io.IOException;
 
@@ -183,7 +183,7 @@ public class JsonResponseCallback<T> implements Callback {
                 return;
             }
             String jsonData = transform(responseData);
-            if (!JsonUtils.isValidJson(jsonData)) {
+            if (!JsonChecker.isJsonString(jsonData)) {
                 notifyErrorHappened(responseCode, dataErrorCode, jsonErrorMessage);
                 return;
             }

@@ -96,6 +96,21 @@ public class LatchedPermissionRequest extends PermissionPresenter {
     }
 
     @Override
+    public void notifyGranted(String... grantedPermissions) {
+        for (String permission : grantedPermissions) {
+            latch.countDown();
+        }
+        super.notifyGranted(grantedPermissions);
+    }
+
+    /**
+     * The rationale was refused: the permissions still asked for count as denied.
+     */
+    public void notifyCancelled() {
+        notifyDenied(permissions);
+    }
+
+    @Override
     public void notifyDenied(String... deniedPermissions) {
         // One countdown per permission; countdowns past zero have no effect. awaitResponses must
         // run first, or latch is null here.

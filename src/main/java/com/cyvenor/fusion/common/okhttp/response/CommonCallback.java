@@ -184,7 +184,7 @@ public class CommonCallback<T> implements Callback {
         String dataField = text;
         if (!JsonChecker.isJsonString(text)) {
             // not plain JSON: try the decoded form
-            dataField = Cryptography.decrypt(dataField);
+            dataField = Cryptography.O00oo00OO0o0(dataField);
             if (!JsonChecker.isJsonString(dataField)) {
                 dataField = null;
             }

@@ -23,7 +23,7 @@ import com.cyvenor.gamesdk.main.activity.BaseDialogActivity;
 import com.cyvenor.gamesdk.main.adapter.GamePacksAdapter;
 import com.cyvenor.gamesdk.main.cache.UserInfoCache;
 import com.cyvenor.gamesdk.main.contract.GamePacksContract;
-import com.cyvenor.gamesdk.main.params.AccountParams;
+import com.cyvenor.gamesdk.main.params.GamePacksParams;
 import com.cyvenor.gamesdk.main.presenter.GamePacksPresenter;
 import com.cyvenor.gamesdk.net.ImgoExceptionInfo;
 import com.cyvenor.gamesdk.sdk.ImgoGameApplicationWrapper;
@@ -234,10 +234,10 @@ public class ImgoGamePacksActivity extends BaseDialogActivity implements GamePac
     private static final void exchangeBody(ImgoGamePacksActivity imgoGamePacksActivity, String gamePacksId,
                                            JoinPoint joinPoint) {
         if (imgoGamePacksActivity.mPresenter != null) {
-            AccountParams params = new AccountParams();
+            GamePacksParams params = new GamePacksParams();
             params.accountSecret = gamePacksId;
             params.accountId = UserInfoCache.getInstance().getUnionId();
-            imgoGamePacksActivity.mPresenter.requestGamePacksList(params);
+            imgoGamePacksActivity.mPresenter.requestExchange(params);
         }
     }
 
@@ -278,7 +278,7 @@ public class ImgoGamePacksActivity extends BaseDialogActivity implements GamePac
     private static final void requestGamePacksBody(ImgoGamePacksActivity imgoGamePacksActivity, JoinPoint
             joinPoint) {
         if (imgoGamePacksActivity.mPresenter != null) {
-            imgoGamePacksActivity.mPresenter.requestExchange(UserInfoCache.getInstance().getUnionId());
+            imgoGamePacksActivity.mPresenter.requestGamePacksList(UserInfoCache.getInstance().getUnionId());
         }
     }
 
@@ -308,7 +308,7 @@ public class ImgoGamePacksActivity extends BaseDialogActivity implements GamePac
     private static void ajc$preClinit() {
         Factory factory = new Factory("ImgoGamePacksActivity.java", ImgoGamePacksActivity.class);
         AJC$TJP_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "requestGamePacks", "com" +
-                ".mgtv.gamesdk.main.activity.gamepacks.ImgoGamePacksActivity", "", "", "", "void"), 127);
+                ".cyvenor.gamesdk.main.activity.gamepacks.ImgoGamePacksActivity", "", "", "", "void"), 127);
         AJC$TJP_1 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "exchange", "com.cyvenor.gamesdk" +
                 ".main.activity.gamepacks.ImgoGamePacksActivity", "java.lang.String", "gamePacksId", "", "void"), 134);
     }

@@ -113,9 +113,9 @@ public class ImgoBindAccountActivity extends BaseDialogActivity implements BindA
             return;
         }
         PayParams payParams = new PayParams();
-        payParams.account = mobile.trim();
+        payParams.channel = mobile.trim();
         // Every code request from this page uses the fixed scenario "common".
-        payParams.scenario = "common";
+        payParams.channelId = "common";
 
         presenter.requestSmsCode(payParams);
     }

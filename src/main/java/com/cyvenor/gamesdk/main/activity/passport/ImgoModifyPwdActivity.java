@@ -175,7 +175,7 @@ public class ImgoModifyPwdActivity extends BaseDialogActivity implements UpdateP
 
     @Override
     public void updatePwdSuccess() {
-        final String tips = ResourceIds.getStringId("imgo_game_sdk_user_center_modify_pwd_success_tip");
+        final int tips = ResourceIds.getStringId("imgo_game_sdk_user_center_modify_pwd_success_tip");
         ToastUtil.showToastShort(tips);
         // Success closes the entire activity stack, not just this screen.
         ActivityStack.getInstance().finishAll();

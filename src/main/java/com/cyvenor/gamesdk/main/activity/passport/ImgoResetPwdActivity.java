@@ -48,7 +48,7 @@ public class ImgoResetPwdActivity extends BaseDialogActivity implements ResetPwd
         if (manager == null) {
             return null;
         }
-        Fragment fragment = manager.findFragmentById(ResourceIds.getId("ff_reset_containerFrame"));
+        Fragment fragment = manager.findFragmentById(ResourceIds.getViewId("ff_reset_containerFrame"));
         if (fragment != null && (fragment instanceof ImgoResetPwdFragmentBase)) {
             return (ImgoResetPwdFragmentBase) fragment;
         }
@@ -204,7 +204,7 @@ public class ImgoResetPwdActivity extends BaseDialogActivity implements ResetPwd
         // The keyboard is hidden only when a focused view with a window token exists.
         if (getCurrentFocus() != null
                 && getCurrentFocus().getWindowToken() != null) {
-            KeyboardUtil.hideKeyboard(getApplicationContext(), getCurrentFocus());
+            KeyboardUtil.hideSoftInput(getApplicationContext(), getCurrentFocus());
         }
     }
 
@@ -240,7 +240,7 @@ public class ImgoResetPwdActivity extends BaseDialogActivity implements ResetPwd
     private void replaceFragment(@NonNull ImgoResetPwdFragmentBase destFragment,
                                  @NonNull String destTag, boolean allowBackPressed) {
         FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
-        tr.replace(ResourceIds.getId("ff_reset_containerFrame"), destFragment, destTag);
+        tr.replace(ResourceIds.getViewId("ff_reset_containerFrame"), destFragment, destTag);
         if (allowBackPressed)
             tr.addToBackStack(null);
         // This allows a replace after the state has been saved without an exception. Such a

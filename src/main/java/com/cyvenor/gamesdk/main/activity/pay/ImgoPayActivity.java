@@ -12,7 +12,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import com.cyvenor.android.utils.KeyboardUtils;
+import com.cyvenor.android.util.KeyboardUtil;
 import com.cyvenor.gamesdk.core.ResourceIds;
 import com.cyvenor.gamesdk.entity.CouponsEntity;
 import com.cyvenor.gamesdk.entity.DiscountCheckInfo;
@@ -23,6 +23,7 @@ import com.cyvenor.gamesdk.main.activity.BaseDialogActivity;
 import com.cyvenor.gamesdk.main.contract.PayContract;
 import com.cyvenor.gamesdk.main.fragment.pay.ImgoPayFragment;
 import com.cyvenor.gamesdk.main.fragment.pay.ImgoPayFragmentBase;
+import com.cyvenor.gamesdk.main.fragment.pay.ImgoPayFragmentV2;
 import com.cyvenor.gamesdk.main.fragment.pay.ImgoWxH5PayRouterFragment;
 import com.cyvenor.gamesdk.main.presenter.ImgoPayPresenter;
 import com.cyvenor.gamesdk.main.session.PaymentSession;
@@ -126,7 +127,7 @@ public class ImgoPayActivity extends BaseDialogActivity implements PayContract.P
         super.finish();
         // The keyboard is hidden only when a focused view with a window token exists.
         if (null != getCurrentFocus() && null != getCurrentFocus().getWindowToken()) {
-            KeyboardUtils.hideSoftInput(getApplicationContext(), getCurrentFocus());
+            KeyboardUtil.hideSoftInput(getApplicationContext(), getCurrentFocus());
         }
     }
 
@@ -197,15 +198,15 @@ public class ImgoPayActivity extends BaseDialogActivity implements PayContract.P
     @Override
     public void showPay(ImgoPaymentInfo info) {
         ImgoPayFragmentBase current = getCurrentFragment();
-        // No-op when ImgoPayFragment is already shown, so repeated calls keep its current state.
-        if (current != null && current instanceof ImgoPayFragment) {
+        // No-op when a pay fragment is already shown, so repeated calls keep its current state.
+        if (current != null && (current instanceof ImgoPayFragment || current instanceof ImgoPayFragmentV2)) {
             return;
         }
-        ImgoPayFragment payFragment = new ImgoPayFragment();
+        ImgoPayFragmentBase payFragment = FLAG_PAYMENT_V2 ? new ImgoPayFragmentV2() : new ImgoPayFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable(KEY_PAYMENT_INFO, info);
         payFragment.setArguments(bundle);
-        replaceFragment(payFragment, "ImgoPayFragment", false);
+        replaceFragment(payFragment, FLAG_PAYMENT_V2 ? ImgoPayFragmentV2.TAG : ImgoPayFragment.TAG, false);
     }
 
     @Override

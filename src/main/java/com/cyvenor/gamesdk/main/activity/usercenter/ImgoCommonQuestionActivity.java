@@ -46,12 +46,18 @@ public class ImgoCommonQuestionActivity extends BaseDialogActivity {
 
         XmlReader.getInstance().readCommonQuestionList(this, new XmlReader.ReaderListener<List<CommonQuestionInfo>>() {
             @Override
-            public void onComplete(List<CommonQuestionInfo> commonQuestionInfos) {
-                // The read can finish after the activity is finishing or destroyed. The result is
-                // dropped then.
-                if (mCommonQuestionAdapter != null && !isFinishing()) {
-                    mCommonQuestionAdapter.setCommonQuestionInfos(commonQuestionInfos);
-                }
+            public void onComplete(final List<CommonQuestionInfo> commonQuestionInfos) {
+                // XmlReader calls back on its own thread; the list is handed to the adapter on the
+                // main thread. The read can finish after the activity is finishing or destroyed.
+                // The result is dropped then.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mCommonQuestionAdapter != null && !isFinishing()) {
+                            mCommonQuestionAdapter.setCommonQuestionInfos(commonQuestionInfos);
+                        }
+                    }
+                });
             }
 
             // Read errors are ignored; the list just stays empty.

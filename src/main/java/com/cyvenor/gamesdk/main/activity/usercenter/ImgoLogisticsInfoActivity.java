@@ -20,7 +20,7 @@ import com.cyvenor.gamesdk.entity.ExpressItemInfo;
 import com.cyvenor.gamesdk.main.activity.BaseDialogActivity;
 import com.cyvenor.gamesdk.main.adapter.LogisticsInfoAdapter;
 import com.cyvenor.gamesdk.main.contract.ExpressContract;
-import com.cyvenor.gamesdk.main.params.LoginParams;
+import com.cyvenor.gamesdk.main.params.AccountParams;
 import com.cyvenor.gamesdk.main.presenter.ExpressInfoPresenter;
 import com.cyvenor.gamesdk.net.ImgoExceptionInfo;
 import com.cyvenor.gamesdk.util.ImageLoader;
@@ -93,12 +93,12 @@ public class ImgoLogisticsInfoActivity extends BaseDialogActivity implements Exp
 
     @NetworkCheck
     private void _request() {
-        LoginParams loginParams = new LoginParams();
-        // LoginParams only carries the values: the waybill number in sessionKey and the courier
-        // code in userName.
-        loginParams.sessionKey = mExpressNum;
-        loginParams.userName = mExpressCode;
-        mPresenter.requestExpressInfo(loginParams);
+        AccountParams accountParams = new AccountParams();
+        // AccountParams only carries the values: the courier code in accountId and the waybill
+        // number in accountSecret.
+        accountParams.accountId = mExpressCode;
+        accountParams.accountSecret = mExpressNum;
+        mPresenter.requestExpressInfo(accountParams);
     }
 
     @Override

@@ -140,7 +140,7 @@ public class ImgoMessageListActivity extends BaseDialogActivity implements Messa
     protected void onInitializeUI(@Nullable Bundle savedInstanceState) {
         //标题栏
         mBackBar = (ImgoGameSDKBar) findViewByName("id_igsb_message_list_title_bar");
-        mBackBar.setTitle(ResourceIds.getString("imgo_game_sdk_user_center_message_center"));
+        mBackBar.setTitle(ResourceIds.getStringId("imgo_game_sdk_user_center_message_center"));
         mBackBar.setOnComponentClickListener(new ImgoGameSDKBar.OnComponentClickListener() {
             @Override
             public void onClick(int which) {
@@ -258,7 +258,7 @@ public class ImgoMessageListActivity extends BaseDialogActivity implements Messa
     @NetworkCheck
     private void _delMessage(String messageId) {
         if (mPresenter != null) {
-            mPresenter.delMessage(messageId);
+            mPresenter.deleteMessage(messageId);
         }
     }
 }

@@ -61,7 +61,7 @@ public class ImgoMyCouponActivity extends BaseDialogActivity {
         mBar = (ImgoGameSDKBar) findViewByName("igsb_my_coupon_titlebar");
         //加载中
         mLoadingFrame = findViewByName("loading_frame");
-        mBar.setTitle(ResourceIds.getString("imgo_game_sdk_user_center_my_coupon"));
+        mBar.setTitle(ResourceIds.getStringId("imgo_game_sdk_user_center_my_coupon"));
         mBar.setOnComponentClickListener(new ImgoGameSDKBar.OnComponentClickListener() {
             @Override
             public void onClick(int viewWhich) {

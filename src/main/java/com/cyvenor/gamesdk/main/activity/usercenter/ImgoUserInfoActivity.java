@@ -286,6 +286,8 @@ public class ImgoUserInfoActivity extends BaseDialogActivity implements View.OnC
         mModifyPwdLl.setOnClickListener(this);
         mCommonQuestionLl = (LinearLayout) findViewByName("ll_user_info_common_question");
         mCommonQuestionLl.setOnClickListener(this);
+        mReceiptInfoLl = (LinearLayout) findViewByName("ll_user_info_receipt_info");
+        mReceiptInfoLl.setOnClickListener(this);
     }
 
     /**

@@ -94,6 +94,7 @@ public class ImgoGiftStoreFragment extends ImgoBoonFragmentBase implements SignI
         // layout value.
         if (presenter != null && checkNetwork()) {
             presenter.queryUserCoin();
+            presenter.queryPresents();
         }
     }
 

@@ -49,7 +49,7 @@ public class ImgoMyGiftFragment extends ImgoBoonFragmentBase implements SignInCo
         // attached.
         IntegralPresenter presenter = getHostPresenter();
         if (presenter != null) {
-            presenter.queryPresents(UserInfoCache.getInstance().getUnionId());
+            presenter.queryExchangeRecord(UserInfoCache.getInstance().getUnionId());
         }
     }
 

@@ -152,7 +152,7 @@ public class ImgoSignInFragment extends ImgoBoonFragmentBase
 
         IntegralPresenter presenter = getHostPresenter();
         if (presenter != null && checkNetwork()) {
-            presenter.queryPresents(UserInfoCache.getInstance().getUnionId());
+            presenter.queryContinueSignDays(UserInfoCache.getInstance().getUnionId());
         }
     }
 

@@ -13,6 +13,7 @@ import com.cyvenor.gamesdk.core.ViewUtils;
 import com.cyvenor.gamesdk.entity.CouponsEntity;
 import com.cyvenor.gamesdk.main.activity.usercenter.ImgoMyCouponActivity;
 import com.cyvenor.gamesdk.main.adapter.MyCouponsAdapter;
+import com.cyvenor.gamesdk.main.cache.UserInfoCache;
 import com.cyvenor.gamesdk.main.contract.CouponsContract;
 import com.cyvenor.gamesdk.main.fragment.boon.ImgoBoonFragmentBase;
 import com.cyvenor.gamesdk.main.presenter.CouponPresenter;
@@ -100,6 +101,7 @@ public class ImgoMyCouponFragment extends ImgoBoonFragmentBase implements Coupon
         super.onInitializeData(intent);
         mAdapter = new MyCouponsAdapter(getActivity(), mCouponsState);
         mRecycler.setAdapter(mAdapter);
+        mPresenter.requestMyCoupons(UserInfoCache.getInstance().getUnionId(), mCouponsState);
     }
     
     @Override

@@ -211,7 +211,7 @@ public class ImgoAccountLoginFragment extends ImgoLoginFragmentBase implements V
 						AuthParams params = new AuthParams();
 						params.appId = mAccountInputerEt.getText().toString().trim();
 						params.appKey = RSA.encryptByPublicKey(mPwdInputerEt.getText().toString().trim().getBytes());
-						hostPresenter.handleThirdPartyAuth(params);
+						hostPresenter.loginWithAuth(params);
 					}
 				}
 			}

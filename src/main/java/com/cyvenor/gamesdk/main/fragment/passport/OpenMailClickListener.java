@@ -82,7 +82,7 @@ class OpenMailClickListener implements View.OnClickListener {
     private static void initJoinPoints() {
         Factory factory = new Factory("ImgoResetPwdByMailFragment.java", OpenMailClickListener.class);
         clickJoinPoint = factory.makeSJP("method-execution",
-                factory.makeMethodSig("1", "onClick", "com.cyvenor.gamesdk.main.fragment.passport.ImgoResetPwdByMailFragment$1", "android.view.View", "v", "", "void"),
+                factory.makeMethodSig("1", "onClick", "com.cyvenor.gamesdk.main.fragment.passport.OpenMailClickListener", "android.view.View", "v", "", "void"),
                 77);
     }
 }

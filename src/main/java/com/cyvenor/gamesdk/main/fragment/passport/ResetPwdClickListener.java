@@ -79,7 +79,7 @@ class ResetPwdClickListener implements View.OnClickListener {
     private static void initJoinPoints() {
         Factory factory = new Factory("ImgoResetPwdByMobileFragment.java", ResetPwdClickListener.class);
         clickJoinPoint = factory.makeSJP("method-execution",
-                factory.makeMethodSig("1", "onClick", "com.cyvenor.gamesdk.main.fragment.passport.ImgoResetPwdByMobileFragment$5", "android.view.View", "v", "", "void"),
+                factory.makeMethodSig("1", "onClick", "com.cyvenor.gamesdk.main.fragment.passport.ResetPwdClickListener", "android.view.View", "v", "", "void"),
                 76);
     }
 }

@@ -14,9 +14,11 @@ import com.cyvenor.gamesdk.entity.CouponsEntity;
 import com.cyvenor.gamesdk.entity.DiscountCheckInfo;
 import com.cyvenor.gamesdk.entity.ImgoPaymentInfo;
 import com.cyvenor.gamesdk.entity.PayModeInfo;
+import com.cyvenor.gamesdk.main.activity.pay.ImgoOnPayCouponsActivity;
 import com.cyvenor.gamesdk.main.cache.UserInfoCache;
 import com.cyvenor.gamesdk.main.contract.PayContract;
 import com.cyvenor.gamesdk.main.params.AmountParams;
+import com.cyvenor.gamesdk.main.params.ItemParams;
 import com.cyvenor.gamesdk.main.params.PayOrderParams;
 import com.cyvenor.gamesdk.main.presenter.ImgoPayPresenter;
 import com.cyvenor.gamesdk.net.ImgoExceptionInfo;
@@ -206,7 +208,13 @@ public class ImgoPayFragment extends ImgoPayFragmentBase implements PayContract.
 
         if (presenter != null && checkNetwork()) {
             presenter.requestPayModeList();
-            if (mImgoPaymentInfo != null && mImgoPaymentInfo.getPayable() == 0) {
+            // Usable coupons are asked for the payable amount; the picker opens when there are any.
+            if (mImgoPaymentInfo != null && mImgoPaymentInfo.getPayable() != 0) {
+                ItemParams params = new ItemParams();
+                params.label = TextUtils.isEmpty(mImgoPaymentInfo.getUnionId()) ?
+                        UserInfoCache.getInstance().getUnionId() : mImgoPaymentInfo.getUnionId();
+                params.weight = mImgoPaymentInfo.getPayable();
+                presenter.requestUsableCoupons(params);
             }
         }
     }
@@ -244,6 +252,10 @@ public class ImgoPayFragment extends ImgoPayFragmentBase implements PayContract.
 
     @Override
     public void onRequestCouponsSuccess(@Nullable ArrayList<CouponsEntity> couponsInfo) {
+        mCouponsEntities = couponsInfo;
+        if (mCouponsEntities != null && !mCouponsEntities.isEmpty()) {
+            ImgoOnPayCouponsActivity.open(this, mSelectedCoupon, mCouponsEntities);
+        }
     }
 
     @Override

@@ -119,6 +119,7 @@ public class ImgoWxH5PayRouterFragment extends ImgoPayFragmentBase implements Pa
         if (presenter != null && mPayOrderInfo != null) {
             final TokenParams params = new TokenParams();
             params.code = mPayOrderInfo.orderId;
+            params.value = mPayOrderInfo.transactionId;
             presenter.queryWxH5PayResult(params);
         }
     }

@@ -9,7 +9,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyvenor.gamesdk.annotation.FastClickIntercept;
 import com.cyvenor.gamesdk.annotation.NetworkCheck;
+import com.cyvenor.gamesdk.aspectJ.FastClickAspect;
 import com.cyvenor.gamesdk.core.ResourceIds;
 import com.cyvenor.gamesdk.entity.AddressInfo;
 import com.cyvenor.gamesdk.main.activity.usercenter.ImgoAddressManageActivity;
@@ -19,11 +21,18 @@ import com.cyvenor.gamesdk.main.contract.AddressContract;
 import com.cyvenor.gamesdk.main.params.UpdateAddressParams;
 import com.cyvenor.gamesdk.main.presenter.AddressPresenter;
 import com.cyvenor.gamesdk.net.ImgoExceptionInfo;
+import com.cyvenor.gamesdk.util.FastClickChecker;
 import com.cyvenor.gamesdk.util.UserInterfaceHelper;
 import com.cyvenor.gamesdk.widget.ImgoCommonDialog;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * <p>
@@ -92,9 +101,9 @@ public class ImgoDisplayAddressFragment extends ImgoAddressFragmentBase implemen
         mAddressListView = (ListView) findViewByName("lv_display_address_adsList");
         mEmptyView = findViewByName("tv_display_address_add_for_empty");// 当列表为空的时候显示的布局
         // Both add buttons open the edit screen with null, which means add rather than modify.
-        mEmptyView.setOnClickListener(new ImgoDisplayAddressFragment$2(this));
+        mEmptyView.setOnClickListener(new AddAddressClickListener(this));
         mAddBtn = (TextView) findViewByName("tv_display_address_add_for_bottom"); // 有地址的时候，底部的添加地址的按钮
-        mAddBtn.setOnClickListener(new ImgoDisplayAddressFragment$3(this));
+        mAddBtn.setOnClickListener(new AddAddressClickListener(this));
         mAdapter = new ShowAddressAdapter(getActivity());
         // mListener is set by a field initializer, so it is already assigned when this line runs.
         mAdapter.setOnClickListener(mListener);
@@ -124,7 +133,7 @@ public class ImgoDisplayAddressFragment extends ImgoAddressFragmentBase implemen
         // switched on.
         AddressPresenter presenter = getHostPresenter();
         if (presenter != null) {
-            presenter.requestAddressList(UserInfoCache.getInstance().getUnionId());
+            presenter.queryAllAddress(UserInfoCache.getInstance().getUnionId());
         }
     }
 
@@ -265,4 +274,67 @@ public class ImgoDisplayAddressFragment extends ImgoAddressFragmentBase implemen
         }
 
     };
+
+    /**
+     * This handles the empty-view add button and the bottom add button, and opens the edit screen
+     * with null for a new address. Each click passes through FastClickAspect first.
+     */
+    static class AddAddressClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart ajc$tjp_0;
+        final ImgoDisplayAddressFragment this$0;
+
+        static {
+            ajc$preClinit();
+        }
+
+        private static void ajc$preClinit() {
+            Factory factory = new Factory("ImgoDisplayAddressFragment.java", AddAddressClickListener.class);
+            // The join-point description is built once when the class loads and is reused for every
+            // click.
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.cyvenor.gamesdk.main.fragment.userinfo.ImgoDisplayAddressFragment$AddAddressClickListener", "android.view.View", "v", "", "void"), 97);
+        }
+
+        AddAddressClickListener(ImgoDisplayAddressFragment fragment) {
+            this.this$0 = fragment;
+        }
+
+        private static final void onClick_aroundBody0(AddAddressClickListener listener, View v, JoinPoint joinPoint) {
+            listener.this$0.showEditAddressFragment(null);
+        }
+
+        @Override
+        @FastClickIntercept
+        public void onClick(View view) {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+            onClick_aroundBody1$advice(this, view, joinPoint, FastClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+        }
+
+        private static final void onClick_aroundBody1$advice(AddAddressClickListener listener, View v1, JoinPoint point, FastClickAspect aspect, ProceedingJoinPoint joinPoint) {
+            // The first View among the click arguments is the one checked. If there is none, the click
+            // is dropped.
+            View v = null;
+            Object[] args = joinPoint.getArgs();
+            int length = args.length;
+            int index = 0;
+            while (true) {
+                if (index >= length) {
+                    break;
+                }
+                Object arg = args[index];
+                if (arg instanceof View) {
+                    v = (View) arg;
+                    break;
+                }
+                index++;
+            }
+            if (v != null) {
+                Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
+                // The interval comes from @FastClickIntercept on onClick. A click inside that interval
+                // is dropped.
+                if (method.isAnnotationPresent(FastClickIntercept.class) && !FastClickChecker.isFastDoubleClick(v, method.getAnnotation(FastClickIntercept.class).interval())) {
+                    onClick_aroundBody0(listener, v1, joinPoint);
+                }
+            }
+        }
+    }
 }

@@ -281,7 +281,7 @@ public class ImgoEditAddressFragment extends ImgoAddressFragmentBase implements 
             // The three names are joined with no separator, e.g. "A省" + "B市" + "C区" gives
             // "A省B市C区". None of them is null here, because the save button stays disabled until
             // all three are non-empty.
-            params.area = mChooseProvince + mChooseCity + mChooseDistrict;
+            params.district = mChooseProvince + mChooseCity + mChooseDistrict;
             // New addresses are always sent with status 1; updates keep the status the address
             // already had.
             params.status = 1;
@@ -303,12 +303,12 @@ public class ImgoEditAddressFragment extends ImgoAddressFragmentBase implements 
             params.unionId = UserInfoCache.getInstance().getUnionId();
             // mModifyAddress is non-null here, because mUpdateListener is only attached when an
             // "address" argument was supplied.
-            params.id = mModifyAddress.getId();
+            params.addressId = mModifyAddress.getId();
             params.name = UserInterfaceHelper.getText(mEtName);
             params.phone = mobile;
             params.postcode = UserInterfaceHelper.getText(mEtPostNum);
             params.address = UserInterfaceHelper.getText(mEtDetailAddress);
-            params.area = mChooseProvince + mChooseCity + mChooseDistrict;
+            params.district = mChooseProvince + mChooseCity + mChooseDistrict;
             params.status = mModifyAddress.getStatus();
 
 

@@ -66,7 +66,7 @@ public class ImgoSelectAddressFragment extends ImgoAddressFragmentBase implement
         if( presenter!= null) {
             // The address list is only requested when a presenter exists and checkNetwork passes.
             if( checkNetwork()) {
-                presenter.requestAddressList( UserInfoCache.getInstance().getUnionId());
+                presenter.queryAllAddress( UserInfoCache.getInstance().getUnionId());
             }
         }
     }

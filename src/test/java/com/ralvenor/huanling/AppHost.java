@@ -1,0 +1,260 @@
+package com.ralvenor.huanling;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cyvenor.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Hosts the app as Android would under Robolectric: the manifest's Application, the launcher activity, then every
+ * activity the app starts (results handed back to the activity that asked), with the main looper running and real
+ * time passing for the background threads that talk to the stand-in server.
+ */
+public final class AppHost {
+
+    /** Starts the stand-in server; call before the Application is created (a test's @BeforeClass). */
+    public static String startServer() {
+        return StubServer.start();
+    }
+
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Activity caller;
+        final Intent intent;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, Activity caller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.caller = caller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
+    private Activity lastReported;
+    private final boolean print;
+
+    private AppHost(boolean print) {
+        this.print = print;
+    }
+
+    /** Launches the manifest's launcher activity. */
+    public static AppHost launch(boolean print) {
+        Application app = RuntimeEnvironment.getApplication();
+        AppHost host = new AppHost(print);
+        host.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
+        return host;
+    }
+
+    /** Starts a given activity as the app would, e.g. to begin a test at a screen. */
+    public static AppHost open(Intent intent) {
+        AppHost host = new AppHost(false);
+        host.open(intent, null, -1);
+        return host;
+    }
+
+    public Activity front() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T front(Class<T> type) {
+        Activity a = front();
+        return type.isInstance(a) ? (T) a : null;
+    }
+
+    /** Runs the app for the given time of its own clock, letting real time pass for network answers. */
+    public void run(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            step(50);
+        }
+    }
+
+    /** Runs the app until the condition holds or 20 s of real time pass; fails on time-out. */
+    public void until(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + "; front: " + describe(front()));
+            }
+            step(50);
+        }
+    }
+
+    /** Runs the app until an activity of the type is in front, and returns it. */
+    public <T extends Activity> T until(Class<T> type) {
+        until(type.getSimpleName() + " in front", () -> type.isInstance(front()));
+        return front(type);
+    }
+
+    private void step(long millis) {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        // the list of started activities is one for the whole app, read through any activity
+        ShadowActivity.IntentForResult started;
+        while (front() != null && (started = shadowOf(front()).getNextStartedActivityForResult()) != null) {
+            open(started.intent, front(), started.requestCode);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry e = stack.get(i);
+            if (e.controller.get().isFinishing()) {
+                close(i);
+            }
+        }
+        report();
+    }
+
+    private void open(Intent intent, Activity caller, int requestCode) {
+        Class<? extends Activity> type = resolve(intent);
+        if (type == null) {
+            log("not in this app, not opened: " + intent);
+            return;
+        }
+        Activity below = front();
+        if (below != null) {
+            stack.get(stack.size() - 1).controller.pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        stack.add(new Entry(controller, caller, intent, requestCode));
+        controller.setup();
+        if (below != null && !below.isFinishing()) {
+            stack.get(stack.indexOf(find(below))).controller.stop();
+        }
+    }
+
+    private Entry find(Activity activity) {
+        for (Entry e : stack) {
+            if (e.controller.get() == activity) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    private void close(int index) {
+        Entry e = stack.remove(index);
+        boolean wasFront = index == stack.size();
+        e.controller.pause().stop().destroy();
+        Entry caller = e.caller == null ? null : find(e.caller);
+        if (caller != null && e.requestCode >= 0) {
+            ShadowActivity child = shadowOf(e.controller.get());
+            shadowOf(e.caller).receiveResult(e.intent, child.getResultCode(), child.getResultIntent());
+        }
+        if (wasFront && !stack.isEmpty()) {
+            Activity top = front();
+            if (!top.isFinishing()) {
+                stack.get(stack.size() - 1).controller.restart().resume();
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> resolve(Intent intent) {
+        String name = null;
+        if (intent.getComponent() != null) {
+            name = intent.getComponent().getClassName();
+        } else {
+            Application app = RuntimeEnvironment.getApplication();
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info != null && app.getPackageName().equals(info.activityInfo.packageName)) {
+                name = info.activityInfo.name;
+            }
+        }
+        try {
+            return name == null ? null : (Class<? extends Activity>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    private void report() {
+        Activity a = front();
+        if (print && a != null && a != lastReported) {
+            lastReported = a;
+            log("front: " + describe(a));
+        }
+    }
+
+    private static void log(String line) {
+        System.out.println("[app] " + line);
+    }
+
+    /** The activity's class and the texts shown on its window and on the latest dialog, if it shows. */
+    public static String describe(Activity a) {
+        if (a == null) {
+            return "(none)";
+        }
+        StringBuilder sb = new StringBuilder(a.getClass().getName()).append(' ').append(texts(a.getWindow().getDecorView()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            sb.append(" dialog ").append(texts(dialog.getWindow().getDecorView()));
+        }
+        return sb.toString();
+    }
+
+    /** The texts of the shown TextViews (buttons and edit boxes too) under the view, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence text = ((TextView) v).getText();
+            if (text != null && text.length() > 0) {
+                out.add(text.toString());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the front screen into a PNG file. */
+    public void savePng(File file) throws IOException {
+        View root = front().getWindow().getDecorView();
+        int w = Math.max(root.getWidth(), 1);
+        int h = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

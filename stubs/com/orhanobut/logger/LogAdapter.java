@@ -1,0 +1,9 @@
+// Stand-in for com.orhanobut:logger (not served): the members this app calls.
+package com.orhanobut.logger;
+
+public interface LogAdapter {
+
+    boolean isLoggable(int priority, String tag);
+
+    void log(int priority, String tag, String message);
+}
