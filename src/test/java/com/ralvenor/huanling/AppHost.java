@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +28,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -56,6 +60,7 @@ public final class AppHost {
     }
 
     private final List<Entry> stack = new ArrayList<>();
+    private final Set<ConnectivityManager.NetworkCallback> told = new HashSet<>();
     private Activity lastReported;
     private final boolean print;
 
@@ -119,6 +124,14 @@ public final class AppHost {
             Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        // as a device does, a network callback hears of the network that is up when it is registered
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            if (told.add(callback)) {
+                callback.onAvailable(cm.getActiveNetwork());
+            }
+        }
         // the list of started activities is one for the whole app, read through any activity
         ShadowActivity.IntentForResult started;
         while (front() != null && (started = shadowOf(front()).getNextStartedActivityForResult()) != null) {

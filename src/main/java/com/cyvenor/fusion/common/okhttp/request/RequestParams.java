@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * 请求参数; null values are sent as "".
+ * 请求参数; a null value is sent as the text "null", as the request sign writes it.
  */
 public class RequestParams {
 
@@ -13,7 +13,7 @@ public class RequestParams {
     public RequestParams(Map<String, String> source) {
         if (source != null) {
             for (Map.Entry<String, String> entry : source.entrySet()) {
-                urlParams.put(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
+                urlParams.put(entry.getKey(), String.valueOf(entry.getValue()));
             }
         }
     }
