@@ -90,7 +90,7 @@ public class MangoApplicationImpl {
         // initialize native library
         SystemDelegate systemDelegate = new SystemDelegate();
         // NativeLoader must be initialized before any native library is loaded through it.
-        NativeLoader.init(systemDelegate);
+        NativeLoader.initIfUninitialized(systemDelegate);
 
         // Recorded before the interceptor check, so these are set even when the interceptor takes
         // over.

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -13,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.cyvenor.stubserver.StubServer;
@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,7 +60,7 @@ public final class AppHost {
 
     private final List<Entry> stack = new ArrayList<>();
     private final Set<ConnectivityManager.NetworkCallback> told = new HashSet<>();
-    private Activity lastReported;
+    private String lastReported;
     private final boolean print;
 
     private AppHost(boolean print) {
@@ -147,6 +146,14 @@ public final class AppHost {
     }
 
     private void open(Intent intent, Activity caller, int requestCode) {
+        String[] asked = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        if (caller != null && asked != null) {
+            // the system's permission dialog: the user taps "allow"
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+            int[] granted = new int[asked.length];
+            caller.onRequestPermissionsResult(requestCode, asked, granted);
+            return;
+        }
         Class<? extends Activity> type = resolve(intent);
         if (type == null) {
             log("not in this app, not opened: " + intent);
@@ -211,9 +218,10 @@ public final class AppHost {
 
     private void report() {
         Activity a = front();
-        if (print && a != null && a != lastReported) {
-            lastReported = a;
-            log("front: " + describe(a));
+        String key = describe(a);
+        if (print && a != null && !key.equals(lastReported)) {
+            lastReported = key;
+            log("front: " + key);
         }
     }
 
@@ -221,17 +229,66 @@ public final class AppHost {
         System.out.println("[app] " + line);
     }
 
-    /** The activity's class and the texts shown on its window and on the latest dialog, if it shows. */
+    /** The activity's class and the texts shown on each window over it (dialogs and pop-ups after it). */
     public static String describe(Activity a) {
         if (a == null) {
             return "(none)";
         }
-        StringBuilder sb = new StringBuilder(a.getClass().getName()).append(' ').append(texts(a.getWindow().getDecorView()));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            sb.append(" dialog ").append(texts(dialog.getWindow().getDecorView()));
+        StringBuilder sb = new StringBuilder(a.getClass().getName());
+        for (View root : windows()) {
+            sb.append(' ').append(texts(root));
         }
         return sb.toString();
+    }
+
+    /** The root views of the shown windows (activities, dialogs, pop-ups), the top one last. */
+    public static List<View> windows() {
+        List<View> out = new ArrayList<>();
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (root.isShown()) {
+                out.add(root);
+            }
+        }
+        return out;
+    }
+
+    /** Taps, as a person would, the shown view whose text, hint or description is the given one, top window first. */
+    public boolean tap(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = find(roots.get(i), text);
+            if (v != null) {
+                v.performClick();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            CharSequence shown = t.getText().length() > 0 ? t.getText() : t.getHint();
+            if (shown != null && text.equals(shown.toString()) && v.isClickable() && v.isEnabled()) {
+                return v;
+            }
+        }
+        if (text.equals(String.valueOf(v.getContentDescription())) && v.isClickable() && v.isEnabled()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts of the shown TextViews (buttons and edit boxes too) under the view, in layout order. */
@@ -246,7 +303,8 @@ public final class AppHost {
             return;
         }
         if (v instanceof TextView) {
-            CharSequence text = ((TextView) v).getText();
+            TextView t = (TextView) v;
+            CharSequence text = t.getText().length() > 0 ? t.getText() : t.getHint();
             if (text != null && text.length() > 0) {
                 out.add(text.toString());
             }

@@ -53,9 +53,8 @@ public final class ActivityStack {
      * @return 栈顶Activity
      */
     public synchronized BaseActivity peek() {
-        // Throws NoSuchElementException when the stack is empty, so call this only after something
-        // has been pushed.
-        return activities.lastElement();
+        // Null when the stack is empty (the crash handler's case when no SDK screen is open).
+        return activities.isEmpty() ? null : activities.lastElement();
     }
 
     /**
