@@ -740,6 +740,9 @@ public final class StubServer {
         order.put("couponId", couponId);
         order.put("payable", r.p.getIntValue("payable"));
         order.put("attach", r.p.getString("attach"));
+        for (String key : new String[]{"account", "serverId", "serverName", "roleId", "roleName", "roleLevel"}) {
+            order.put(key, r.p.getString(key));
+        }
         String id = order.getString("orderId");
         String payUrl = "wxwap".equals(r.p.getString("type")) ? url + "/payment/h5?orderId=" + id
                 : "orderId=" + id + "&amount=" + amount + "&subject=" + r.p.getString("productName");

@@ -6,10 +6,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -21,12 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -62,9 +67,18 @@ public final class AppHost {
     private final Set<ConnectivityManager.NetworkCallback> told = new HashSet<>();
     private String lastReported;
     private final boolean print;
+    private Runnable asking;
+    private Runnable refusing;
+
+    /** The furthest the app's clock got in this JVM (statics of an earlier test's app, e.g. click and SMS timers, outlive it). */
+    private static long clock;
 
     private AppHost(boolean print) {
         this.print = print;
+        // the clock goes on past the earlier test's, as on a device where time does not go back
+        if (clock > 0) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, clock + 60000 - SystemClock.elapsedRealtime())));
+        }
     }
 
     /** Launches the manifest's launcher activity. */
@@ -117,6 +131,7 @@ public final class AppHost {
     }
 
     private void step(long millis) {
+        clock = Math.max(clock, SystemClock.elapsedRealtime());
         try {
             Thread.sleep(10);
         } catch (InterruptedException e) {
@@ -148,10 +163,14 @@ public final class AppHost {
     private void open(Intent intent, Activity caller, int requestCode) {
         String[] asked = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
         if (caller != null && asked != null) {
-            // the system's permission dialog: the user taps "allow"
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-            int[] granted = new int[asked.length];
-            caller.onRequestPermissionsResult(requestCode, asked, granted);
+            // the system's permission dialog: in the tests the user taps "allow"; at the start a person answers
+            asking = () -> answer(caller, requestCode, asked, true);
+            refusing = () -> answer(caller, requestCode, asked, false);
+            if (print) {
+                log("permission dialog: " + Arrays.toString(asked) + " [允许, 拒绝]");
+            } else {
+                tap("允许");
+            }
             return;
         }
         Class<? extends Activity> type = resolve(intent);
@@ -183,7 +202,7 @@ public final class AppHost {
     private void close(int index) {
         Entry e = stack.remove(index);
         boolean wasFront = index == stack.size();
-        e.controller.pause().stop().destroy();
+        destroy(e.controller);
         Entry caller = e.caller == null ? null : find(e.caller);
         if (caller != null && e.requestCode >= 0) {
             ShadowActivity child = shadowOf(e.controller.get());
@@ -194,6 +213,42 @@ public final class AppHost {
             if (!top.isFinishing()) {
                 stack.get(stack.size() - 1).controller.restart().resume();
             }
+        }
+    }
+
+    /**
+     * Ends an activity. One that runs in a process of its own (android:process) may end that process as it goes
+     * (System.exit): only that process ends, so its exit is stopped here and the app goes on.
+     */
+    private static void destroy(ActivityController<? extends Activity> controller) {
+        Activity a = controller.get();
+        String process = a.getApplicationInfo().processName;
+        try {
+            process = a.getPackageManager().getActivityInfo(a.getComponentName(), 0).processName;
+        } catch (PackageManager.NameNotFoundException ignored) {
+            // not in the manifest: the app's process
+        }
+        if (process == null || process.equals(a.getApplicationInfo().processName)) {
+            controller.pause().stop().destroy();
+            return;
+        }
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            controller.pause().stop().destroy();
+        } catch (SecurityException exit) {
+            log("process " + process + " ended (" + exit.getMessage() + ")");
+        } finally {
+            System.setSecurityManager(before);
         }
     }
 
@@ -252,8 +307,24 @@ public final class AppHost {
         return out;
     }
 
+    private static void answer(Activity caller, int requestCode, String[] asked, boolean allow) {
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        }
+        int[] results = new int[asked.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        caller.onRequestPermissionsResult(requestCode, asked, results);
+    }
+
     /** Taps, as a person would, the shown view whose text, hint or description is the given one, top window first. */
     public boolean tap(String text) {
+        Runnable answer = "允许".equals(text) ? asking : "拒绝".equals(text) ? refusing : null;
+        if (answer != null) {
+            asking = null;
+            refusing = null;
+            answer.run();
+            return true;
+        }
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View v = find(roots.get(i), text);
@@ -265,6 +336,14 @@ public final class AppHost {
         return false;
     }
 
+    /** The view that a tap on v reaches: v itself or its nearest clickable parent (a list row, a pay mode cell). */
+    private static View clickable(View v) {
+        while (v != null && !v.isClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        return v;
+    }
+
     private static View find(View v, String text) {
         if (!v.isShown()) {
             return null;
@@ -272,8 +351,9 @@ public final class AppHost {
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             CharSequence shown = t.getText().length() > 0 ? t.getText() : t.getHint();
-            if (shown != null && text.equals(shown.toString()) && v.isClickable() && v.isEnabled()) {
-                return v;
+            View target = shown != null && text.equals(shown.toString()) ? clickable(v) : null;
+            if (target != null && target.isEnabled()) {
+                return target;
             }
         }
         if (text.equals(String.valueOf(v.getContentDescription())) && v.isClickable() && v.isEnabled()) {

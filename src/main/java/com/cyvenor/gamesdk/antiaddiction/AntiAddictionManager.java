@@ -222,7 +222,7 @@ public final class AntiAddictionManager {
         mainHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                dispatchMessage(msg);
+                AntiAddictionManager.this.dispatchMessage(msg);
             }
         };
         HandlerThread handlerThread = new HandlerThread("heartbeat");
