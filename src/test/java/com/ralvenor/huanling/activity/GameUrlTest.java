@@ -2,9 +2,11 @@ package com.ralvenor.huanling.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cyvenor.stubserver.StubServer;
@@ -19,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** A login that succeeds loads the game URL for that login. */
+/** A login that succeeds loads the game URL for that login; a load error and its retry. */
 @RunWith(RobolectricTestRunner.class)
 public class GameUrlTest {
 
@@ -39,5 +41,14 @@ public class GameUrlTest {
         assertEquals("android", url.getQueryParameter("platform"));
         assertNotNull(url.getQueryParameter("phone_model"));
         assertEquals(View.GONE, game.findViewById(R.id.login_btn).getVisibility());
+
+        // a load error shows the error view; its retry reloads the page
+        WebView web = game.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR", url.toString());
+        View error = game.findViewById(R.id.web_error_ll);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        game.findViewById(R.id.web_error_text).performClick();
+        assertEquals(View.INVISIBLE, error.getVisibility());
+        assertEquals(1, shadowOf(web).getReloadInvocations());
     }
 }
