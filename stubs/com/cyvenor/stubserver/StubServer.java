@@ -67,6 +67,8 @@ public final class StubServer {
     public static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
     /** Every report received (gather, analytics, stats): {path, params}. */
     public static final List<JSONObject> REPORTS = new CopyOnWriteArrayList<>();
+    /** The fusion init config's exitPersuade: 1 the SDK's exit dialog asks, 0 the game's own (reset to 1). */
+    public static volatile int exitPersuade = 1;
 
     private static final Map<String, Endpoint> ROUTES = new HashMap<>();
     private static final AtomicInteger SEQ = new AtomicInteger(1000);
@@ -118,6 +120,7 @@ public final class StubServer {
         PACKS.clear();
         NOTICES.clear();
         REPORTS.clear();
+        exitPersuade = 1;
         GIFTS.add(obj("id", "1", "name", "游戏礼包码", "type", "XN", "integral", 10, "stock", 100, "icon", "", "intro", "虚拟礼包，兑换后得到礼包码"));
         GIFTS.add(obj("id", "2", "name", "定制抱枕", "type", "SW", "integral", 10, "stock", 5, "icon", "", "intro", "实物礼品，兑换后按收货地址寄出"));
         PACKS.add(obj("id", "1", "name", "新手礼包", "content", "金币x1000，体力x50", "icon", "", "remain", 100));
@@ -127,7 +130,7 @@ public final class StubServer {
 
     static {
         // ---- fusion server: form posts signed with MD5 over the sorted pairs plus the app key ----
-        route("/fusion/sdk/init/config", r -> ok(obj("time", String.valueOf(now()), "exitPersuade", 1)));
+        route("/fusion/sdk/init/config", r -> ok(obj("time", String.valueOf(now()), "exitPersuade", exitPersuade)));
         route("/fusion/sdk/user/getToken", StubServer::fusionToken);
         route("/fusion/sdk/user/checkRealName", r -> {
             JSONObject user = sessionUser(r);

@@ -16,6 +16,7 @@ public class Tencent {
     }
 
     public static Tencent createInstance(String appId, Context context) {
+        com.tencent.open.utils.Global.setContext(context);
         return new Tencent(appId);
     }
 

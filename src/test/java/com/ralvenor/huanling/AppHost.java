@@ -75,9 +75,9 @@ public final class AppHost {
 
     private AppHost(boolean print) {
         this.print = print;
-        // the clock goes on past the earlier test's, as on a device where time does not go back
-        if (clock > 0) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, clock + 60000 - SystemClock.elapsedRealtime())));
+        // a new test's clock starts again: it goes on past the earlier test's, as on a device time does not go back
+        if (SystemClock.elapsedRealtime() < clock) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(clock + 60000 - SystemClock.elapsedRealtime()));
         }
     }
 
@@ -327,7 +327,8 @@ public final class AppHost {
         }
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = find(roots.get(i), text);
+            View v = find(roots.get(i), text, false);
+            v = v != null ? v : find(roots.get(i), text, true); // a label in a clickable row or cell
             if (v != null) {
                 v.performClick();
                 return true;
@@ -344,15 +345,15 @@ public final class AppHost {
         return v;
     }
 
-    private static View find(View v, String text) {
+    private static View find(View v, String text, boolean viaParent) {
         if (!v.isShown()) {
             return null;
         }
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             CharSequence shown = t.getText().length() > 0 ? t.getText() : t.getHint();
-            View target = shown != null && text.equals(shown.toString()) ? clickable(v) : null;
-            if (target != null && target.isEnabled()) {
+            View target = shown != null && text.equals(shown.toString()) ? (viaParent ? clickable(v) : v) : null;
+            if (target != null && target.isClickable() && target.isEnabled()) {
                 return target;
             }
         }
@@ -362,7 +363,7 @@ public final class AppHost {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), text);
+                View found = find(g.getChildAt(i), text, viaParent);
                 if (found != null) {
                     return found;
                 }

@@ -25,6 +25,11 @@ public final class Login {
 
     /** Launches the app and logs a new player in by SMS code; returns the game screen once the game URL is loaded. */
     public static WebViewActivity newPlayer(AppHost host, String phone) {
+        return newPlayer(host, phone, "110101199003071233");
+    }
+
+    /** The same, the real-name form given the id card (its birth date makes the player an adult or a minor). */
+    public static WebViewActivity newPlayer(AppHost host, String phone, String idCard) {
         host.until("privacy dialog", () -> host.tap("同意"));
         WebViewActivity game = host.until(WebViewActivity.class);
         // the agreement dialog shows until it is agreed to (an earlier test in the JVM may have done so)
@@ -32,6 +37,17 @@ public final class Login {
             host.tap("继续");
             return host.front() instanceof ImgoLoginActivity;
         });
+        smsLogin(host, phone, idCard);
+        host.until("game URL loaded", () -> gameUrl(game) != null && gameUrl(game).contains("accountName="));
+        return game;
+    }
+
+    /** On the login screen: the SMS-code login of a new player, and the real-name form the platform then asks for. */
+    public static void smsLogin(AppHost host, String phone) {
+        smsLogin(host, phone, "110101199003071233");
+    }
+
+    public static void smsLogin(AppHost host, String phone, String idCard) {
         host.until("SMS login form", () -> view(host, "et_smscode_login_phone") != null);
         type(host, "et_smscode_login_phone", phone);
         view(host, "tv_smscode_request_verifyCode").performClick();
@@ -44,10 +60,8 @@ public final class Login {
         view(host, "btn_smscode_login_entry").performClick();
         host.until("real-name form", () -> view(host, "et_user_certification_account") != null);
         type(host, "et_user_certification_account", "张三");
-        type(host, "et_user_certification_id_info", "110101199003071233");
+        type(host, "et_user_certification_id_info", idCard);
         view(host, "user_center_certification_save").performClick();
-        host.until("game URL loaded", () -> gameUrl(game) != null && gameUrl(game).contains("accountName="));
-        return game;
     }
 
     /** The URL the game's web view last loaded. */

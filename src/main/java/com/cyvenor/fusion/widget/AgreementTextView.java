@@ -50,8 +50,8 @@ public class AgreementTextView extends TextView {
         SpannableStringBuilder strBuilder = new SpannableStringBuilder(htmlString);
         // 获取所有的URLSpan
         URLSpan[] urlSpans = strBuilder.getSpans(0, htmlString.length(), URLSpan.class);
-        // Each ClickableSpan covers the same range and uses the same flags as its URLSpan. The
-        // URLSpan itself stays in the text.
+        // Each ClickableSpan covers the same range and uses the same flags as its URLSpan, which it
+        // replaces.
         for (URLSpan urlSpan : urlSpans) {
             addClickableSpan(strBuilder, urlSpan);
         }
@@ -83,6 +83,7 @@ public class AgreementTextView extends TextView {
         // 使用span替换URLSpan
         stringBuilder.setSpan(clickableSpan, stringBuilder.getSpanStart(urlSpan),
                 stringBuilder.getSpanEnd(urlSpan), stringBuilder.getSpanFlags(urlSpan));
+        stringBuilder.removeSpan(urlSpan);
     }
 
     /**

@@ -67,9 +67,10 @@ public class PrivacyTextView extends TextView {
 			}
 		};
 		// The new span copies the URLSpan's start, end and flags, so it covers exactly the same
-		// text. The URLSpan itself stays in place.
+		// text, and replaces the URLSpan (a tap clicks the first span at the spot).
 		clickableHtmlBuilder.setSpan(clickableSpan, clickableHtmlBuilder.getSpanStart(urlSpan), clickableHtmlBuilder.getSpanEnd(urlSpan),
 				clickableHtmlBuilder.getSpanFlags(urlSpan));
+		clickableHtmlBuilder.removeSpan(urlSpan);
 	}
 
 	@Override

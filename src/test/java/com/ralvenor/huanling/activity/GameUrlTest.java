@@ -2,6 +2,7 @@ package com.ralvenor.huanling.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.cyvenor.fusion.MangoSDK;
 import com.cyvenor.stubserver.StubServer;
 import com.ralvenor.huanling.AppHost;
 import com.ralvenor.huanling.Login;
@@ -38,6 +40,7 @@ public class GameUrlTest {
         Map.Entry<String, JSONObject> session = StubServer.SESSIONS.entrySet().iterator().next();
         assertEquals(session.getKey(), url.getQueryParameter("uuid"));
         assertEquals(session.getValue().getString("token"), url.getQueryParameter("accountName"));
+        assertTrue(MangoSDK.getInstance().getMangoToken().isSuccess());
         assertEquals("android", url.getQueryParameter("platform"));
         assertNotNull(url.getQueryParameter("phone_model"));
         assertEquals(View.GONE, game.findViewById(R.id.login_btn).getVisibility());

@@ -1,7 +1,7 @@
 package com.cyvenor.android.common.okhttp;
 
 import com.cyvenor.android.annotation.KeepIt;
-import com.cyvenor.android.common.okhttp.ssl.SslSocketUtils;
+import com.cyvenor.fusion.common.okhttp.ssl.TlsSocketConfig;
 import com.cyvenor.android.common.okhttp.callback.JsonResponseCallback;
 import com.cyvenor.fusion.common.reflect.ReflectionUtil;
 
@@ -43,11 +43,11 @@ public class HttpClient {
         // Uses the two-argument sslSocketFactory, with an explicit trust manager, when the builder
         // has it. Otherwise it falls back to the single-argument form.
         if (!ReflectionUtil.existsInstanceMethod(builder, "sslSocketFactory", new Class[]{SSLSocketFactory.class, X509TrustManager.class})) {
-            builder.sslSocketFactory(SslSocketUtils.createSslSocketFactory());
+            builder.sslSocketFactory(TlsSocketConfig.getSocketFactory());
         } else {
             ReflectionUtil.invokeInstanceMethod(builder, "sslSocketFactory",
                     new Class[]{SSLSocketFactory.class, X509TrustManager.class},
-                    new Object[]{SslSocketUtils.createSslSocketFactory(), SslSocketUtils.createTrustManager()});
+                    new Object[]{TlsSocketConfig.getSocketFactory(), TlsSocketConfig.getTrustManager()});
         }
 
         client = builder.build();

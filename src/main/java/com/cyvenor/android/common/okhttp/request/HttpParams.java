@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * 请求参数; null values are sent as "".
+ * 请求参数; a null value is sent as "null", the text ApiClient signs for it.
  */
 public class HttpParams {
 
@@ -13,7 +13,7 @@ public class HttpParams {
     public HttpParams(Map<String, String> source) {
         if (source != null) {
             for (Map.Entry<String, String> entry : source.entrySet()) {
-                urlParams.put(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
+                urlParams.put(entry.getKey(), String.valueOf(entry.getValue()));
             }
         }
     }

@@ -355,7 +355,7 @@ public class ImgoUserInfoActivity extends BaseDialogActivity implements View.OnC
             }
 
             if (mBindRealNameIv != null && mAccountTv != null && mAvatarIv != null && mNickName != null && mRealNameChecked != null) {
-                if (userInfo.isRealName()) {
+                if (!userInfo.isRealName()) {
                     mBindRealNameIv.setVisibility(View.VISIBLE);
                     mRealNameChecked.setVisibility(View.GONE);
                     mBindRealNameIv.setEnabled(true);

@@ -1,0 +1,51 @@
+package com.cyvenor.fusion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.cyvenor.fusion.network.FusionApi;
+import com.cyvenor.stubserver.StubServer;
+import com.ralvenor.huanling.AppHost;
+import com.ralvenor.huanling.application.Constants;
+import com.ralvenor.huanling.application.MyApplication;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 1 and 2 of the fusion SDK: the application start and the init that the game's first screen runs. */
+@RunWith(RobolectricTestRunner.class)
+public class FusionStartTest {
+
+    @BeforeClass
+    public static void server() {
+        AppHost.startServer();
+    }
+
+    @Before
+    public void reset() {
+        StubServer.reset();
+    }
+
+    @Test
+    public void applicationStartReadsTheManifestAndCallsTheGamesApplication() {
+        assertEquals("1001", MangoSDK.getInstance().getAppId());
+        assertEquals("7310", MangoSDK.getInstance().getChannelId());
+        assertEquals("7f3c9a2e5b8d4c61a0e9f2b7d3c5a8e1", MangoSDK.getInstance().getAppKey());
+        assertEquals(System.getProperty("backend.url") + "/fusion/sdk/init/config", FusionApi.getApi("fusion/sdk/init/config"));
+        // the manifest's com.cyvenor.fusion.application listener got the application's onCreate
+        assertSame(RuntimeEnvironment.getApplication(), MyApplication.getAppContext());
+        assertEquals("1001", Constants.APP_ID);
+    }
+
+    @Test
+    public void initAsksTheAgreementThenAnswers100001AndTheGameOpensTheLogin() {
+        Game.start(); // the platform login screen shows only after onInitResponse(100001)
+        assertEquals("1001", MangoMiddleware.getInstance().getMangoParameter("MGAppID"));
+        assertTrue(MangoSDK.getInstance().getActivity() instanceof com.ralvenor.huanling.activity.WebViewActivity);
+    }
+}

@@ -1,0 +1,61 @@
+package com.cyvenor.gamesdk.main.activity.usercenter;
+
+import static com.cyvenor.gamesdk.main.BuoySteps.opens;
+import static com.cyvenor.gamesdk.main.BuoySteps.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.util.Base64;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.cyvenor.gamesdk.main.BuoySteps;
+import com.cyvenor.gamesdk.main.activity.passport.ImgoModifyPwdActivity;
+import com.cyvenor.stubserver.StubServer;
+import com.ralvenor.huanling.AppHost;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 9, job 3: the user info screen, from the buoy through the user center. */
+@RunWith(RobolectricTestRunner.class)
+public class ImgoUserInfoTest {
+
+    @BeforeClass
+    public static void server() {
+        AppHost.startServer();
+    }
+
+    @Before
+    public void reset() {
+        StubServer.reset();
+    }
+
+    @Test
+    public void userInfoShowsTheAccountAndItsRowsOpenTheirScreens() {
+        String unionId = BuoySteps.player("13800138003", "secret3");
+        StubServer.FILES.put("/img/avatar.png", Base64.decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0));
+        StubServer.USERS.get(unionId).put("avatar", System.getProperty("backend.url") + "/img/avatar.png");
+        AppHost host = BuoySteps.loggedIn("13800138003");
+        BuoySteps.openUserInfo(host);
+
+        assertEquals("玩家", text(host, "tv_user_info_nickname"));
+        assertEquals("13800138003", text(host, "tv_user_info_account"));
+        assertEquals(unionId, text(host, "tv_user_info_id"));
+        assertTrue("real name verified", BuoySteps.view(host, "tv_real_name_checked").isShown());
+        assertEquals("phone already bound", View.INVISIBLE, host.front().findViewById(
+                com.cyvenor.gamesdk.R.id.ll_user_info_bind_accout_zone).getVisibility());
+        ImageView avatar = (ImageView) BuoySteps.view(host, "civ_user_info_avatar");
+        host.until("avatar loaded from the server", () -> avatar.getDrawable() instanceof GlideDrawable);
+
+        opens(host, "ll_user_info_modify_pwd", ImgoModifyPwdActivity.class);
+        opens(host, "ll_user_info_query_recharge", ImgoQueryPayResultActivity.class);
+        opens(host, "ll_user_info_common_question", ImgoCommonQuestionActivity.class);
+        opens(host, "ll_user_info_receipt_info", ImgoAddressManageActivity.class);
+    }
+}
