@@ -40,6 +40,6 @@ public class FusionAntiAddictionTest {
             online |= "/fusion/sdk/gather/online".equals(r.getString("path"));
         }
         assertTrue(online);
-        assertEquals(Integer.valueOf(0), Game.exitStatus(() -> game.tapWhenShown("退出游戏")));
+        assertEquals(Integer.valueOf(0), AppHost.exitStatus(() -> game.tapWhenShown("退出游戏")));
     }
 }

@@ -36,7 +36,7 @@ public class FusionExitTest {
         assertFalse(game.game.isFinishing());
 
         game.game.onBackPressed();
-        Integer exit = Game.exitStatus(() -> {
+        Integer exit = AppHost.exitStatus(() -> {
             game.tapWhenShown("退出游戏");
             game.host.run(500);
         });

@@ -5,14 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.cyvenor.gamesdk.main.activity.ImgoNoticeActivity;
 import com.cyvenor.gamesdk.main.activity.passport.ImgoLoginActivity;
 import com.cyvenor.stubserver.StubServer;
 import com.ralvenor.huanling.AppHost;
+import com.ralvenor.huanling.Login;
 import com.ralvenor.huanling.activity.WebViewActivity;
 
 import java.time.Duration;
@@ -81,25 +80,15 @@ final class Game {
 
     /** The URL the game page last loaded (login and pay answers reach the page through it). */
     String gameUrl() {
-        return shadowOf((WebView) game.findViewById(com.ralvenor.huanling.R.id.webview)).getLastLoadedUrl();
+        return Login.gameUrl(game);
     }
 
-    /** A view of the front screen (dialogs first) by its id name. */
     View view(String idName) {
-        Activity a = host.front();
-        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        java.util.List<View> roots = AppHost.windows();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = roots.get(i).findViewById(id);
-            if (v != null && v.isShown()) {
-                return v;
-            }
-        }
-        return null;
+        return Login.view(host, idName);
     }
 
     void type(String idName, String text) {
-        ((TextView) view(idName)).setText(text);
+        Login.type(host, idName, text);
     }
 
     /** Runs the app until the condition holds, closing the platform's notice whenever it pops up, as a player does. */
@@ -119,32 +108,6 @@ final class Game {
 
     void tapWhenShown(String text) {
         host.until("'" + text + "' shown", () -> host.tap(text));
-    }
-
-    /** Runs the action with System.exit trapped (it would end the test JVM); returns the status asked for, or null. */
-    @SuppressWarnings("removal")
-    static Integer exitStatus(Runnable action) {
-        Integer[] status = {null};
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int code) {
-                status[0] = code;
-                throw new SecurityException("exit " + code);
-            }
-
-            @Override
-            public void checkPermission(java.security.Permission perm) {
-            }
-        });
-        try {
-            action.run();
-        } catch (SecurityException e) {
-            // the exit, thrown up to here
-        } finally {
-            System.setSecurityManager(before);
-        }
-        return status[0];
     }
 
     /** An 18-digit id card number with its check digit. */

@@ -232,24 +232,36 @@ public final class AppHost {
             controller.pause().stop().destroy();
             return;
         }
+        Integer status = exitStatus(() -> controller.pause().stop().destroy());
+        if (status != null) {
+            log("process " + process + " ended (exit " + status + ")");
+        }
+    }
+
+    /** Runs the action with System.exit trapped (it would end the test JVM); returns the status asked for, or null. */
+    @SuppressWarnings("removal")
+    public static Integer exitStatus(Runnable action) {
+        Integer[] status = {null};
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
-            public void checkPermission(Permission permission) {
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
             }
 
             @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
+            public void checkPermission(Permission perm) {
             }
         });
         try {
-            controller.pause().stop().destroy();
-        } catch (SecurityException exit) {
-            log("process " + process + " ended (" + exit.getMessage() + ")");
+            action.run();
+        } catch (SecurityException e) {
+            // the exit, thrown up to here
         } finally {
             System.setSecurityManager(before);
         }
+        return status[0];
     }
 
     @SuppressWarnings("unchecked")

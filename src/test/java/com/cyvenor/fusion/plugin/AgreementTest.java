@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.security.Permission;
 
 /** The agreement dialog that the fusion SDK shows at its first init (plugin type 8 in mango_fusion.xml). */
 @RunWith(RobolectricTestRunner.class)
@@ -79,25 +78,7 @@ public class AgreementTest {
         new FusionPluginAgreement(game).showDialog(agree -> { });
         View refuse = game.findViewById(R.id.btn_negative);
         refuse.performClick(); // asks again: the exit dialog, whose refuse ends the app
-        int[] exitStatus = {-1};
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exitStatus[0] = status;
-                throw new SecurityException("exit");
-            }
-        });
-        try {
-            refuse.performClick();
-        } finally {
-            System.setSecurityManager(before);
-        }
-        assertEquals(0, exitStatus[0]);
+        assertEquals(Integer.valueOf(0), AppHost.exitStatus(refuse::performClick));
         assertTrue(game.isFinishing());
     }
 }

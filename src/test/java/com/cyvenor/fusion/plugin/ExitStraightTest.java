@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.security.Permission;
 
 /** With the server's exitPersuade 0 the SDK's dialog is skipped: back goes straight to the game's own exit question. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,28 +45,10 @@ public class ExitStraightTest {
         String shown = AppHost.describe(game);
         assertFalse(shown.contains("确定退出游戏吗？"));
         assertTrue(shown.contains("是否退出游戏？"));
-        int[] exitStatus = {-1};
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exitStatus[0] = status;
-                throw new SecurityException("exit");
-            }
-        });
-        try {
+        assertEquals(Integer.valueOf(0), AppHost.exitStatus(() -> {
             assertTrue(host.tap("退出"));
             host.run(100); // the dialog hands the click on through its handler
-        } catch (SecurityException expected) {
-            // System.exit(0) of the game's dialog, stopped here
-        } finally {
-            System.setSecurityManager(before);
-        }
-        assertEquals(0, exitStatus[0]);
+        }));
         assertTrue(game.isFinishing());
     }
 }
