@@ -325,8 +325,8 @@ public final class StubServer {
             String unionId = r.p.getString("unionId");
             List<String> days = signIns(unionId);
             String today = today();
-            return ok(obj("continueDays", continueDays(days), "firstDay", firstDay(days), "integral", 10,
-                    "todaySign", days.contains(today) ? 1 : 0, "totalIntegral", integral(unionId)));
+            return ok(obj("continueDays", continueDays(days), "firstDay", firstDay(days), "integral", integral(unionId),
+                    "todaySign", days.contains(today) ? 1 : 0, "totalIntegral", days.size() * 10));
         });
         route("/game/sdk/integral/myIntegral", r -> {
             String unionId = r.p.getString("unionId");

@@ -16,7 +16,7 @@ public class ContinueSignDaysInfo implements Serializable{
      * Held as a yyyyMMdd string and never parsed here. Parse or compare it with that pattern.
      */
     private String firstDay;    //该连续签到周期中的第一天签到日期（yyyyMMdd）
-    private int integral;               //本次签到获得得积分数
+    private int integral;               //用户当前积分数
     /**
      * An int, not a boolean: 1 means signed, and the default 0 reads as not signed.
      */

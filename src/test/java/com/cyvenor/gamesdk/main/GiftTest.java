@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cyvenor.gamesdk.main.activity.usercenter.ImgoAddressManageActivity;
@@ -68,6 +69,14 @@ public class GiftTest {
         // the points are spent: the reloaded detail refuses another exchange
         host.until("not enough points", () -> texts(detail).contains("积分不足"));
         assertFalse(UserSession.view(detail, "tv_gift_detail_exchange").isEnabled());
+        // and the sign-in page shows the points left
+        detail.finish();
+        host.until(ImgoBoonActivity.class).finish();
+        host.run(500);
+        click(host.front(), "hunantv_sdk_mg_user_sign_sign_center");
+        ImgoBoonActivity boon = host.until(ImgoBoonActivity.class);
+        host.until("points left", () -> texts(boon).contains("已签到"));
+        assertEquals("0", UserSession.<TextView>view(boon, "tv_sign_my_coin").getText().toString());
     }
 
     @Test

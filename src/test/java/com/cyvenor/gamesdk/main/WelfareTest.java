@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cyvenor.gamesdk.main.activity.usercenter.ImgoBoonActivity;
@@ -46,6 +47,7 @@ public class WelfareTest {
         click(host.front(), "hunantv_sdk_mg_user_sign_sign_center");
         ImgoBoonActivity boon = host.until(ImgoBoonActivity.class);
         host.until("sign-in button", () -> texts(boon).contains("点击签到"));
+        assertEquals("0", UserSession.<TextView>view(boon, "tv_sign_my_coin").getText().toString());
         click(boon, "tv_sign_do_sign");
         host.until("signed in", () -> texts(boon).contains("已签到"));
         return boon;
@@ -58,6 +60,7 @@ public class WelfareTest {
         assertEquals("签到成功", lastToast());
         assertTrue(texts(boon), texts(boon).contains("已连续签到:1天"));
         assertFalse(UserSession.view(boon, "tv_sign_do_sign").isEnabled());
+        assertEquals("10", UserSession.<TextView>view(boon, "tv_sign_my_coin").getText().toString());
     }
 
     @Test
