@@ -65,6 +65,10 @@ public final class StubServer {
     public static final List<JSONObject> NOTICES = new CopyOnWriteArrayList<>();
     /** Static files of the web game's host, by path (served whatever the query). */
     public static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
+    /** Requests received, by path. */
+    public static final Map<String, Integer> HITS = new ConcurrentHashMap<>();
+    /** A game resource of the web game's host: an 8x8 PNG of one solid colour. */
+    private static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mPwmvAIK2IYWhIAOU1vAbrq2bEAAAAASUVORK5CYII=");
     /** Every report received (gather, analytics, stats): {path, params}. */
     public static final List<JSONObject> REPORTS = new CopyOnWriteArrayList<>();
     /** The fusion init config's exitPersuade: 1 the SDK's exit dialog asks, 0 the game's own (reset to 1). */
@@ -121,6 +125,8 @@ public final class StubServer {
         NOTICES.clear();
         REPORTS.clear();
         exitPersuade = 1;
+        HITS.clear();
+        FILES.put("/img/a.png", PNG);
         GIFTS.add(obj("id", "1", "name", "游戏礼包码", "type", "XN", "integral", 10, "stock", 100, "icon", "", "intro", "虚拟礼包，兑换后得到礼包码"));
         GIFTS.add(obj("id", "2", "name", "定制抱枕", "type", "SW", "integral", 10, "stock", 5, "icon", "", "intro", "实物礼品，兑换后按收货地址寄出"));
         PACKS.add(obj("id", "1", "name", "新手礼包", "content", "金币x1000，体力x50", "icon", "", "remain", 100));
@@ -475,6 +481,7 @@ public final class StubServer {
         try {
             Req r = new Req();
             r.path = ex.getRequestURI().toString().split("\\?")[0].replaceAll("/+", "/");
+            HITS.merge(r.path, 1, Integer::sum);
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             parseForm(ex.getRequestURI().getRawQuery(), r.p);
             if (body.trim().startsWith("{")) {

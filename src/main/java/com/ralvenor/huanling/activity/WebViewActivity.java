@@ -23,7 +23,9 @@ import com.ralvenor.tzlibrary.View.IMyBridgeWebViewListener;
 import com.ralvenor.tzlibrary.View.IMyWebViewListener;
 import com.ralvenor.tzlibrary.View.MyBridgeWebView;
 import com.ralvenor.tzlibrary.View.MyWebView;
+import com.ralvenor.tzlibrary.utils.DownResources;
 import com.ralvenor.tzlibrary.utils.ImgValues;
+import com.ralvenor.tzlibrary.utils.db.util.ResInfo;
 import com.ixlerex.tzchannellibrary.main.IXLEREX;
 
 import org.json.JSONException;
@@ -43,6 +45,15 @@ public class WebViewActivity extends BaseActivity implements IMyBridgeWebViewLis
         super.onCreate(savedInstanceState);
         keyboardListener();
         ImgValues.readAssetsTxt(this);
+        for (ResInfo info : ResInfo.query(this)) {
+            ImgValues.resMap.put(info.pathMD5, info);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        DownResources.saveResInfo(this);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -42,6 +43,11 @@ public class MyWebView extends WebView {
             }
 
             @Override
+            public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+                return interceptRequest(url);
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if (listener != null && !errorStatus) {
@@ -58,6 +64,13 @@ public class MyWebView extends WebView {
                 }
             }
         });
+    }
+
+    /**
+     * The answer to a resource request of the page, or null to load it from the network.
+     */
+    protected WebResourceResponse interceptRequest(String url) {
+        return null;
     }
 
     public void setListener(IMyWebViewListener listener) {

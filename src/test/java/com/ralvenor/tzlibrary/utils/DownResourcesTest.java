@@ -3,14 +3,24 @@ package com.ralvenor.tzlibrary.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 
 import com.cyvenor.stubserver.StubServer;
 import com.ralvenor.huanling.AppHost;
+import com.ralvenor.huanling.Login;
+import com.ralvenor.huanling.R;
+import com.ralvenor.huanling.activity.WebViewActivity;
 import com.ralvenor.tzlibrary.utils.db.util.ResInfo;
 
 import org.junit.Before;
@@ -21,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -64,5 +75,34 @@ public class DownResourcesTest {
         down.writeUrToStrealm(System.getProperty("backend.url") + "/img/../../x.png?v=1");
         assertTrue(ImgValues.resMap.isEmpty());
         assertFalse(new File(down.getDownPath(app), "img/plain.png").exists());
+    }
+
+    @Test
+    public void theGamePageFetchesAResourceOnceThenLoadsItFromTheCacheAcrossStarts() throws Exception {
+        AppHost host = AppHost.launch(false);
+        WebViewActivity game = Login.newPlayer(host, "13800000181");
+        String url = System.getProperty("backend.url") + "/img/a.png?v1";
+        assertNull(load(game, url));
+        host.until("resource cached", () -> ImgValues.resMap.containsKey(CertifiUtils.md5("/img/a.png").substring(0, 10)));
+        assertArrayEquals(StubServer.FILES.get("/img/a.png"), load(game, url).getData().readAllBytes());
+
+        // a new start: the game screen ends, saving the records, and the next one reads them back
+        game.finish();
+        host.run(100);
+        ImgValues.resMap.clear();
+        AppHost again = AppHost.open(new Intent(app, WebViewActivity.class));
+        assertArrayEquals(StubServer.FILES.get("/img/a.png"), load(again.front(WebViewActivity.class), url).getData().readAllBytes());
+        assertEquals(Integer.valueOf(1), StubServer.HITS.get("/img/a.png"));
+
+        assertNull(load(again.front(WebViewActivity.class), url.replace("v1", "v2")));
+        again.until("new hash fetched", () -> StubServer.HITS.get("/img/a.png") == 2);
+    }
+
+    /** Asks the game view's client for the URL as the WebView does for a resource of the page. */
+    private static WebResourceResponse load(WebViewActivity game, String url) {
+        WebView web = game.findViewById(R.id.webview);
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> "getUrl".equals(method.getName()) ? Uri.parse(url) : null);
+        return shadowOf(web).getWebViewClient().shouldInterceptRequest(web, request);
     }
 }

@@ -2,14 +2,17 @@ package com.ralvenor.tzlibrary.utils.db.util;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * One cached resource: where it lies (resPath "sdCard" or "assets"), its URL path, the query that
- * versions it and the key it is stored under. insert keeps the records in the app's database.
+ * versions it and the key it is stored under. insert keeps the records in the app's database, query
+ * reads them back.
  */
 public class ResInfo {
 
@@ -54,5 +57,28 @@ public class ResInfo {
             db.endTransaction();
             db.close();
         }
+    }
+
+    /**
+     * Every record kept.
+     */
+    public static List<ResInfo> query(Context context) {
+        List<ResInfo> list = new ArrayList<ResInfo>();
+        SQLiteDatabase db = new DbHelper(context).getReadableDatabase();
+        Cursor c = db.query("res_info", new String[]{"resPath", "pathHash", "pathMD5", "resUrl"}, null, null, null, null, null);
+        try {
+            while (c.moveToNext()) {
+                ResInfo info = new ResInfo();
+                info.resPath = c.getString(0);
+                info.pathHash = c.getString(1);
+                info.pathMD5 = c.getString(2);
+                info.resUrl = c.getString(3);
+                list.add(info);
+            }
+        } finally {
+            c.close();
+            db.close();
+        }
+        return list;
     }
 }
