@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -15,6 +17,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyvenor.stubserver.StubServer;
@@ -178,6 +181,9 @@ public final class AppHost {
             log("not in this app, not opened: " + intent);
             return;
         }
+        if (deliver(intent, type)) {
+            return;
+        }
         Activity below = front();
         if (below != null) {
             stack.get(stack.size() - 1).controller.pause();
@@ -188,6 +194,49 @@ public final class AppHost {
         if (below != null && !below.isFinishing()) {
             stack.get(stack.indexOf(find(below))).controller.stop();
         }
+    }
+
+    /**
+     * As Android does with an activity of the type already in the stack when its launchMode (singleTop, singleTask)
+     * or the intent's flags (FLAG_ACTIVITY_SINGLE_TOP, FLAG_ACTIVITY_CLEAR_TOP) say so: the activities above it
+     * finish and it gets onNewIntent (its getIntent() stays the first one), then onResume. Returns false when a new
+     * instance is to open (CLEAR_TOP alone finishes a standard activity too, to start it anew).
+     */
+    private boolean deliver(Intent intent, Class<? extends Activity> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        int mode = ActivityInfo.LAUNCH_MULTIPLE;
+        try {
+            mode = app.getPackageManager().getActivityInfo(new ComponentName(app, type), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException ignored) {
+            // not in the manifest: standard
+        }
+        boolean singleTop = mode != ActivityInfo.LAUNCH_MULTIPLE || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        boolean clearTop = mode == ActivityInfo.LAUNCH_SINGLE_TASK || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        boolean top = true;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry e = stack.get(i);
+            if (e.controller.get().isFinishing()) {
+                continue;
+            }
+            if (e.controller.get().getClass() == type && (clearTop || singleTop && top)) {
+                for (int j = stack.size() - 1; j > i || j == i && !singleTop; j--) {
+                    stack.get(j).controller.get().finish();
+                }
+                if (singleTop && i == stack.size() - 1) {
+                    e.controller.pause().newIntent(intent).resume();
+                } else if (singleTop) {
+                    e.controller.newIntent(intent);
+                }
+                for (int j = stack.size() - 1; j >= i; j--) {
+                    if (stack.get(j).controller.get().isFinishing()) {
+                        close(j); // the last one closed brings the one below it back to the front
+                    }
+                }
+                return singleTop;
+            }
+            top = false;
+        }
+        return false;
     }
 
     private Entry find(Activity activity) {
@@ -347,6 +396,33 @@ public final class AppHost {
             }
         }
         return false;
+    }
+
+    /** Types, as a person would, into the shown edit box whose hint is the given one, top window first. */
+    public boolean type(String hint, String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            EditText box = editBox(roots.get(i), hint);
+            if (box != null) {
+                box.requestFocus();
+                box.setText(text);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static EditText editBox(View v, String hint) {
+        if (v instanceof EditText && v.isShown() && hint.equals(String.valueOf(((EditText) v).getHint()))) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText found = editBox(((ViewGroup) v).getChildAt(i), hint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The view that a tap on v reaches: v itself or its nearest clickable parent (a list row, a pay mode cell). */

@@ -17,7 +17,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * The program's start (README, build/start.sh): the stand-in server, then the app as Android starts it, run for
  * -Dstart.seconds (default 30) of its own clock. It prints each screen that comes to the front with its texts and
  * saves the front screen as target/screen.png. A person answers the app's questions on standard input: each line is
- * the text of a button to tap, tapped once such a button shows.
+ * the text of a button to tap, tapped once such a button shows, or hint=text, typed into the edit box with that hint
+ * once it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,8 +49,10 @@ public class Start {
         AppHost host = AppHost.launch(true);
         for (long t = 0, end = Long.getLong("start.seconds", 30) * 1000; t < end; t += 100) {
             host.run(100);
-            if (!taps.isEmpty() && host.tap(taps.peek())) {
-                System.out.println("[app] tapped " + taps.poll());
+            String next = taps.peek();
+            int eq = next == null ? -1 : next.indexOf('=');
+            if (next != null && (eq > 0 ? host.type(next.substring(0, eq), next.substring(eq + 1)) : host.tap(next))) {
+                System.out.println("[app] " + (eq > 0 ? "typed " : "tapped ") + taps.poll());
             }
         }
         File png = new File("target/screen.png");
