@@ -5,6 +5,7 @@ import static com.cyvenor.gamesdk.main.BuoySteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
@@ -52,6 +53,17 @@ public class ImgoUserInfoTest {
                 com.cyvenor.gamesdk.R.id.ll_user_info_bind_accout_zone).getVisibility());
         ImageView avatar = (ImageView) BuoySteps.view(host, "civ_user_info_avatar");
         host.until("avatar loaded from the server", () -> avatar.getDrawable() instanceof GlideDrawable);
+        // issue 16: on the default screen each of them shows whole, a row below the window scrolled to
+        for (String id : new String[] {"tv_user_info_nickname", "tv_user_info_account", "tv_user_info_id",
+                "ll_user_info_modify_pwd", "ll_user_info_query_recharge", "ll_user_info_receipt_info",
+                "ll_user_info_common_question", "btn_user_info_logout"}) {
+            View v = BuoySteps.view(host, id);
+            v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            host.run(100);
+            Rect shown = new Rect();
+            assertTrue(id + " shown whole", v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(shown)
+                    && shown.width() == v.getWidth() && shown.height() == v.getHeight());
+        }
 
         opens(host, "ll_user_info_modify_pwd", ImgoModifyPwdActivity.class);
         opens(host, "ll_user_info_query_recharge", ImgoQueryPayResultActivity.class);
