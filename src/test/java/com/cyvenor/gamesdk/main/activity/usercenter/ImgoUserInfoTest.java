@@ -53,7 +53,7 @@ public class ImgoUserInfoTest {
                 com.cyvenor.gamesdk.R.id.ll_user_info_bind_accout_zone).getVisibility());
         ImageView avatar = (ImageView) BuoySteps.view(host, "civ_user_info_avatar");
         host.until("avatar loaded from the server", () -> avatar.getDrawable() instanceof GlideDrawable);
-        // issue 16: on the default screen each of them shows whole, a row below the window scrolled to
+        // on the default screen each of them shows whole, a row below the window scrolled to
         for (String id : new String[] {"tv_user_info_nickname", "tv_user_info_account", "tv_user_info_id",
                 "ll_user_info_modify_pwd", "ll_user_info_query_recharge", "ll_user_info_receipt_info",
                 "ll_user_info_common_question", "btn_user_info_logout"}) {
