@@ -538,7 +538,7 @@ public abstract class BaseActivity extends Activity {
 		if (Build.VERSION.SDK_INT >= 21) {
 			CookieManager cookieManager = CookieManager.getInstance();
 			cookieManager.setAcceptThirdPartyCookies(webView, true);
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		settings.setSupportZoom(false);
 		settings.setUseWideViewPort(true);
@@ -556,7 +556,7 @@ public abstract class BaseActivity extends Activity {
 		if (Build.VERSION.SDK_INT >= 21) {
 			CookieManager cookieManager = CookieManager.getInstance();
 			cookieManager.setAcceptThirdPartyCookies(webView, true);
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		webView.setOnLongClickListener(new View.OnLongClickListener() {
