@@ -143,6 +143,11 @@ public class HelixWebViewClient extends WebViewClient {
             });
 
             AlertDialog dialog = builder.create();
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialogInterface) {
+                    handler.cancel();
+                }
+            });
             dialog.show();
         }
     }
