@@ -162,7 +162,7 @@ public class GdtActionReporter implements ActionReporter {
                 actionUtilsClass.getMethod("onUpdateLevel", int.class)
                         .invoke(null, Integer.parseInt(roleLevel));
                 Log.d(TAG, "# >>> GDT: onUpdateLevel: " + roleLevel);
-            } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+            } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | NumberFormatException e) {
                 e.printStackTrace();
                 Log.e(TAG, "# >>> GDT: onUpdateLevel: " + e.toString());
             }

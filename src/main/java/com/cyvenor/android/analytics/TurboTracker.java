@@ -233,7 +233,7 @@ public class TurboTracker implements ActionReporter {
                 // newLevel must be a decimal integer string, because the SDK method takes an int.
                 onGameUpgradeRoleMethod.invoke(null, Integer.parseInt(newLevel));
                 Log.d(TAG, "# >>> Turbo: onGameUpgradeRole: " + newLevel);
-            } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+            } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | NumberFormatException e) {
                 e.printStackTrace();
                 Log.e(TAG, "# >>> Turbo: onGameUpgradeRole: " + e.toString());
             }

@@ -98,6 +98,22 @@ public class ImgoGameSDKInGameTest {
     }
 
     @Test
+    public void levelUpWithoutLevelStillPostsRoleReport() {
+        FusionGame.logIn(host, game, "81");
+        ExtraDataParameters role = new ExtraDataParameters();
+        role.setDataType(4);
+        role.setServerId("s1");
+        role.setServerName("一区");
+        role.setRoleId("r1");
+        role.setRoleName("勇者");
+        role.setRoleLevel("");
+        new ImgoUser(game).submitExtraData(game, "req1", role);
+        host.until("role report", () -> FusionGame.reports("/role").size() == 1);
+
+        assertEquals("4", FusionGame.reports("/role").get(0).getString("dataType"));
+    }
+
+    @Test
     public void exitDialogExitTellsExitListener() {
         List<String> heard = new ArrayList<>();
         ImgoGameSDK.getInstance().exit(game, new ExitListener() {
