@@ -549,10 +549,13 @@ public class Coordinator {
      * so one id never sits in two of the maps at once.
      */
     private static int nextRequestId() {
-        if (requestCounter.compareAndSet(Integer.MAX_VALUE, 1)) {
-            return requestCounter.get();
+        for (;;) {
+            int current = requestCounter.get();
+            int next = current == Integer.MAX_VALUE ? 1 : current + 1;
+            if (requestCounter.compareAndSet(current, next)) {
+                return next;
+            }
         }
-        return requestCounter.incrementAndGet();
     }
 
     /**

@@ -33,10 +33,13 @@ public class CallManager {
      * returns 1.
      */
     private static int generateSequence() {
-        if (sequence.compareAndSet(Integer.MAX_VALUE, 1)) {
-            return sequence.get();
+        for (;;) {
+            int current = sequence.get();
+            int next = current == Integer.MAX_VALUE ? 1 : current + 1;
+            if (sequence.compareAndSet(current, next)) {
+                return next;
+            }
         }
-        return sequence.incrementAndGet();
     }
 
     public int nextSequence() {

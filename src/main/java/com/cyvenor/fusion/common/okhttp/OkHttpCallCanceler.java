@@ -27,10 +27,13 @@ public class OkHttpCallCanceler {
      * value; after MAX_VALUE the next id is 1.
      */
     private static int nextGroupId() {
-        if (groupIds.compareAndSet(Integer.MAX_VALUE, 1)) {
-            return groupIds.get();
+        for (;;) {
+            int current = groupIds.get();
+            int next = current == Integer.MAX_VALUE ? 1 : current + 1;
+            if (groupIds.compareAndSet(current, next)) {
+                return next;
+            }
         }
-        return groupIds.incrementAndGet();
     }
 
     /**
@@ -38,10 +41,13 @@ public class OkHttpCallCanceler {
      * groups.
      */
     private static int nextSequenceId() {
-        if (sequenceIds.compareAndSet(Integer.MAX_VALUE, 1)) {
-            return sequenceIds.get();
+        for (;;) {
+            int current = sequenceIds.get();
+            int next = current == Integer.MAX_VALUE ? 1 : current + 1;
+            if (sequenceIds.compareAndSet(current, next)) {
+                return next;
+            }
         }
-        return sequenceIds.incrementAndGet();
     }
 
     @KeepIt
