@@ -52,6 +52,7 @@ public abstract class ResponseCallback implements Callback {
         if (!call.isCanceled()) {
             onComplete(call, response);
         } else {
+            response.close();
             onCancel();
         }
     }

@@ -143,10 +143,12 @@ public class JsonResponseCallback<T> implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         if (call.isCanceled()) {
             Log.w(TAG, "# >>> response canceled");
+            response.close();
             return;
         }
         if (CallManager.getInstance().isCanceled(sequenceNumber)) {
             Log.w(TAG, "# >>> response canceled <onResponse>");
+            response.close();
             return;
         }
 
