@@ -22,6 +22,7 @@ public class LatchedPermissionRequest extends PermissionPresenter {
 
     private String[] permissions;
     private CountDownLatch latch;
+    private Thread worker;
     /**
      * Posting through the main looper makes notifyAllGranted run on the UI thread, whichever
      * thread counts down last.
@@ -61,7 +62,8 @@ public class LatchedPermissionRequest extends PermissionPresenter {
                 try {
                     latch = new CountDownLatch(thisCount);
                     startedLatch.countDown();
-                    // If fewer than count notifications ever arrive, this thread stays blocked.
+                    // If fewer than count notifications ever arrive, this thread stays blocked
+                    // until the next awaitResponses call interrupts it.
                     latch.await();
                     if (latch.getCount() == 0) {
                         mainHandler.post(new Runnable() {
@@ -77,6 +79,10 @@ public class LatchedPermissionRequest extends PermissionPresenter {
             }
         });
 
+        if (worker != null) {
+            worker.interrupt();
+        }
+        worker = thread;
         thread.start();
         try {
             startedLatch.await();
