@@ -771,7 +771,7 @@ public class Coordinator {
         String msg = hashMapParcelable.get("2082edd82242df3734b50bd782937904");
         FusionLogReporter.getInstance().reportOrder(userId, orderNumber, parameters, paySuccess, msg);
         if (code == 600003) {
-            listener.onPayResponse(700003, msg);
+            handlePayResponse(700003, msg);
         }
     }
 
