@@ -18,7 +18,7 @@ public class CertificationManager {
      * its sequence number before calling back.
      */
     public static void verifyCertification(String token, String phone, final CertificationVerifyCallback callback) {
-        OkHttpCallCanceler.getInstance().cancelRequest(FusionApi.ORDER_CREATE_GROUP);
+        OkHttpCallCanceler.getInstance().cancelRequest(FusionApi.INIT_CONFIG_GROUP);
         // The sequence number registers this request with the canceler so it can be cancelled by
         // group later.
         int sequence = OkHttpCallCanceler.getInstance().getSequenceNumber();
