@@ -29,6 +29,7 @@ public class AssetHelper {
             InputStream stream = context.getAssets().open(filename);
             if (stream != null) {
                 result = true;
+                stream.close();
             }
         } catch (IOException e) {
         }
@@ -53,7 +54,15 @@ public class AssetHelper {
         }
         try {
             Properties properties = new Properties();
-            properties.load(new InputStreamReader(context.getAssets().open(filename), encoding));
+            InputStream in = context.getAssets().open(filename);
+            try {
+                properties.load(new InputStreamReader(in, encoding));
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
             map = new HashMap<>();
             for (Map.Entry<Object, Object> entry : properties.entrySet()) {
                 String key = entry.getKey().toString().trim();
