@@ -72,7 +72,7 @@ public class DeviceIDUtils {
 
     /**
      * When the OAID library is absent, only the MAC address is read, oaid becomes "" and the
-     * listener fires at once; oaidCompleted is not set on this path.
+     * listener fires at once.
      */
     private void startObtain(Context context) {
         if (!initialized.compareAndSet(false, true)) {
@@ -82,6 +82,7 @@ public class DeviceIDUtils {
         updateMacAddress();
         if (!isOaidSdkPresent()) {
             oaid = "";
+            oaidCompleted.compareAndSet(false, true);
             if (listener != null) {
                 listener.onObtainOAIDCompleted();
             }
@@ -91,7 +92,7 @@ public class DeviceIDUtils {
         androidId = DeviceID.getAndroidID(ctx);
         widevineId = DeviceID.getWidevineID();
         pseudoId = DeviceID.getPseudoID();
-        // Execution continues into getOAID below, whose callback notifies the listener again.
+        // Unsupported devices stop here; otherwise the getOAID callback below notifies the listener.
         if (!DeviceID.supportedOAID(ctx)) {
             this.oaid = "";
             oaidCompleted.compareAndSet(false, true);
@@ -99,6 +100,7 @@ public class DeviceIDUtils {
                 listener.onObtainOAIDCompleted();
             }
             Log.i(TAG, "# >>> unsupported OAID, OAID: " + getOAID());
+            return;
         }
         // The callback may arrive later, and listener is read at that time, so a listener set by a
         // later init is the one notified.
