@@ -76,6 +76,8 @@ public class NetworkConnectivity {
     public void register(Context context) {
         // Only the first call registers. Later calls do nothing until unregister succeeds.
         if (registered.compareAndSet(false, true)) {
+            activeCount.set(0);
+            connected.set(false);
             callback = new ConnectivityCallback(listener);
             NetworkRequest request = new NetworkRequest.Builder().build();
             ConnectivityManager manager = (ConnectivityManager) context.getApplicationContext().
