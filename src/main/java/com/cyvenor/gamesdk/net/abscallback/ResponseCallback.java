@@ -50,7 +50,11 @@ public abstract class ResponseCallback implements Callback {
     @Override
     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
         if (!call.isCanceled()) {
-            onComplete(call, response);
+            try {
+                onComplete(call, response);
+            } catch (IOException e) {
+                onFail(call, e);
+            }
         } else {
             response.close();
             onCancel();

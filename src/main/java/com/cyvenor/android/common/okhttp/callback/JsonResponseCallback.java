@@ -156,7 +156,13 @@ public class JsonResponseCallback<T> implements Callback {
         final ResponseBody body = response.body();
         // The body is read here on the worker thread because string() does blocking I/O. A missing
         // body becomes null and is reported as empty.
-        final String responseData = body == null ? null : body.string();
+        final String responseData;
+        try {
+            responseData = body == null ? null : body.string();
+        } catch (IOException e) {
+            onFailure(call, e);
+            return;
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -148,12 +148,14 @@ public class CommonCallback<T> implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         if (call.isCanceled()) {
             Log.w(TAG, "# >>> [C] onResponse canceled");
+            response.close();
             return;
         }
 
         final OkHttpCallCanceler manager = OkHttpCallCanceler.getInstance();
         if (manager.isCancelledCall(this.sequenceNumber)) {
             Log.w(TAG, "# >>> [C] canceled <onResponse>");
+            response.close();
             return;
         }
 
@@ -161,7 +163,13 @@ public class CommonCallback<T> implements Callback {
         final ResponseBody body = response.body();
         // The body is read here on the OkHttp thread because string() does blocking I/O and can be
         // consumed only once. Only the text is passed to the main thread.
-        final String responseText = body == null ? null : body.string();
+        final String responseText;
+        try {
+            responseText = body == null ? null : body.string();
+        } catch (IOException e) {
+            onFailure(call, e);
+            return;
+        }
         this.handler.post(new Runnable() {
             @Override
             public void run() {
