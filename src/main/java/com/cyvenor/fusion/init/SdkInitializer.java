@@ -43,7 +43,7 @@ public class SdkInitializer extends InitManager {
      * -1 means the platform result is unknown, 0 platform succeeded, 1 platform failed.
      */
     private AtomicInteger initResult = new AtomicInteger(-1);
-    private CountDownLatch latch = null;
+    private volatile CountDownLatch latch = null;
     private AtomicInteger retryCount = new AtomicInteger(0);
 
     @MainThread
@@ -141,6 +141,10 @@ public class SdkInitializer extends InitManager {
             public void run() {
                 try {
                     SdkInitializer.this.latch = new CountDownLatch(1);
+                    if (SdkInitializer.this.initResult.get() != -1) {
+                        // The result arrived before the latch existed.
+                        SdkInitializer.this.latch.countDown();
+                    }
                     newLatch.countDown();
                     SdkInitializer.this.latch.await();
                     if (SdkInitializer.this.latch.getCount() == 0L) {
