@@ -287,7 +287,8 @@ public class FusionApi {
                                 }
 
                                 public void notifyFailure(RefererGetCallback callback, int errorCode, String message) {
-
+                                    if (responseCallback != null)
+                                        responseCallback.onFailure(callback.getSequenceNumber(), errorCode, message, callback.getExtra());
                                 }
 
                                 public void notifyFailure(RefererGetCallback callback, OkHttpException e) {
@@ -295,9 +296,8 @@ public class FusionApi {
                                         responseCallback.onError(callback.getSequenceNumber(), e.getOkHttpCode(), e.getOkHttpMessage(), callback.getExtra());
                                 }
 
-                                // Business errors for this request go to the empty notifyFailure
-                                // above, so responseCallback hears only successes and transport
-                                // errors.
+                                // Business errors for this request are reported through
+                                // onFailure, and transport errors through onError.
                                 @Override
                                 public void onBusinessException(CommonCallback callback, int errorCode, String message) {
                                     notifyFailure((RefererGetCallback) callback, errorCode, message);
