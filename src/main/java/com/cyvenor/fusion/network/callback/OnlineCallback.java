@@ -34,7 +34,7 @@ public class OnlineCallback extends CommonCallback<ExtendedPagedResponse> {
             pagedResponse.setMsg(msg);
             String dataJson = transformDataField(jsonObject.optString("data", ""));
             // The data field is only parsed; its content is not used.
-            if (dataJson != null) {
+            if (dataJson != null && !dataJson.isEmpty()) {
                 JSONObject dataObject = new JSONObject(dataJson);
 
                 if (dataObject != null) {
