@@ -466,7 +466,7 @@ public class ImgoSDK {
     private String loginAccount;
     private String nickname;
     private boolean realName;
-    private int realStatusCode;
+    private int realStatusCode = -1;
 
     /**
      * Does nothing once exit has been confirmed. The activity is kept only through a weak
