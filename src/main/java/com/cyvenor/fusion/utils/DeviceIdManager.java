@@ -24,6 +24,7 @@ public class DeviceIdManager {
     private volatile AtomicBoolean initialized = new AtomicBoolean(false);
     private volatile AtomicBoolean oaidDone = new AtomicBoolean(false);
     private volatile AtomicBoolean threadDone = new AtomicBoolean(false);
+    private volatile AtomicBoolean readyPosted = new AtomicBoolean(false);
 
     // 保存回调
     private OnIdsReadyListener pendingCallback;
@@ -104,7 +105,8 @@ public class DeviceIdManager {
      * middleware with zero delay instead of running on the calling thread.
      */
     private void notifyIfReady() {
-        if (oaidDone.get() && threadDone.get()) {
+        if (oaidDone.get() && threadDone.get()
+                && (initialized.get() || readyPosted.compareAndSet(false, true))) {
             MangoMiddleware.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
