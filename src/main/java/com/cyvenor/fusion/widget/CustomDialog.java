@@ -69,7 +69,7 @@ public class CustomDialog extends Dialog {
 
         titleView.setText(builder.title);
         // The message is parsed as HTML, not shown as plain text.
-        messageView.setText(Html.fromHtml(builder.message));
+        messageView.setText(builder.message == null ? "" : Html.fromHtml(builder.message));
 
         // 双按钮
         if (builder.leftListener != null && builder.rightListener != null) {
