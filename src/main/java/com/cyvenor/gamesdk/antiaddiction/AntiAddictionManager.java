@@ -48,6 +48,7 @@ public final class AntiAddictionManager {
     private volatile String tipsContent; // 提示文案
     private volatile String session; // 心跳session
     private final Object lock = new Object();
+    private volatile boolean heartbeatActive; // 心跳链是否在运行, 由lock保护
 
     private WeakReference<Activity> activityRef;
     private OkHttpClient httpClient;
@@ -93,7 +94,10 @@ public final class AntiAddictionManager {
             message.what = 2;
         } else {
             message.what = 3;
-            heartbeatHandler.removeCallbacksAndMessages(null);
+            synchronized (lock) {
+                heartbeatHandler.removeCallbacksAndMessages(null);
+                heartbeatActive = false;
+            }
         }
         mainHandler.sendMessage(message);
     }
@@ -185,6 +189,7 @@ public final class AntiAddictionManager {
                 }
                 return null;
             }
+            response.close();
             return null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -219,6 +224,7 @@ public final class AntiAddictionManager {
         this.session = data == null ? "" : data.getSi();
         Log.i(TAG, "# >>> tips content: " + tipsContent);
         initialized = true;
+        heartbeatActive = false;
         mainHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -248,8 +254,11 @@ public final class AntiAddictionManager {
             return;
         }
         // Repeated calls must not start a second beat chain.
-        if (!heartbeatHandler.hasMessages(1)) {
-            heartbeatHandler.sendEmptyMessageDelayed(1, gatherPeriod * 1000L);
+        synchronized (lock) {
+            if (!heartbeatActive) {
+                heartbeatActive = true;
+                heartbeatHandler.sendEmptyMessageDelayed(1, gatherPeriod * 1000L);
+            }
         }
     }
 
