@@ -64,7 +64,7 @@ public final class ActivityStack {
      * @return 是否成功
      */
     public synchronized boolean remove(BaseActivity activity) {
-        return  activity != null && !activity.isFinishing() && activities.remove(activity);
+        return  activity != null && activities.remove(activity);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.cyvenor.gamesdk.main.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.cyvenor.gamesdk.core.ActivityStack;
 import com.cyvenor.gamesdk.sdk.ImgoGameSDK;
 import com.cyvenor.gamesdk.sdk.NoticeManager;
 import com.cyvenor.gamesdk.widget.PrivacyTextView;
@@ -143,5 +145,15 @@ public class SdkWebScreensTest {
         host.run(3000);
         assertTrue(host.front() instanceof ImgoWebActivity);
         NoticeManager.getInstance(game).release();
+    }
+
+    @Test
+    public void aClosedScreenLeavesTheStackOfScreens() {
+        Activity game = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        AppHost host = AppHost.open(new android.content.Intent(game, ImgoWebActivity.class).putExtra("extra_url", "about:blank"));
+        ImgoWebActivity web = host.until(ImgoWebActivity.class);
+        web.finish();
+        host.until("closed", () -> host.front() == null);
+        assertNotSame(web, ActivityStack.getInstance().peek());
     }
 }
