@@ -45,9 +45,9 @@ public class ImgoGameSDKCrashHandler implements Thread.UncaughtExceptionHandler 
             RandomAccessFile randomAccessFile = null;
             try {
                 File dir = ImgoGameApplicationWrapper.getFilesDir();
-                // The file name uses the locale's date-time format, so crashes formatting to the
-                // same string share one file.
-                String time = SimpleDateFormat.getDateTimeInstance().format(new Date(System.currentTimeMillis()));
+                // The file name uses the locale's date-time format with slashes replaced, so crashes
+                // formatting to the same string share one file.
+                String time = SimpleDateFormat.getDateTimeInstance().format(new Date(System.currentTimeMillis())).replace('/', '-');
                 File crashFile = new File(dir, time + ".crash");
                 if (!crashFile.exists()) {
                     //noinspection ResultOfMethodCallIgnored
@@ -68,8 +68,8 @@ public class ImgoGameSDKCrashHandler implements Thread.UncaughtExceptionHandler 
     private void saveAndReport(Throwable ex) {
         String crashInfo = throwable2String(ex);
         //保存crashInfo信息,后续日志上报
-        new Thread(new SaveCrashInfoTask(crashInfo)).start();
-        // The file write runs on its own thread and may not finish before the previous handler
+        new SaveCrashInfoTask(crashInfo).run();
+        // The file write runs on this thread, so it finishes before the previous handler
         // runs.
         BaseActivity topActivity = ActivityStack.getInstance().peek();
         String topActivityName = topActivity == null ? "" : topActivity.getLocalClassName();

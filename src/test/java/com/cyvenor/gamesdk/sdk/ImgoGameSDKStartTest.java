@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** Issue 5 jobs 1 and 2: the process start (onApplicationCreate) and ImgoGameSDK.initialize as fusion calls it. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,21 @@ public class ImgoGameSDKStartTest {
         while (System.currentTimeMillis() < end && dir.list((d, n) -> n.endsWith(".crash")).length == 0) {
             Thread.sleep(50);
         }
+        assertEquals(1, dir.list((d, n) -> n.endsWith(".crash")).length);
+    }
+
+    @Test
+    public void crashIsSavedWhereTheLocaleWritesDatesWithSlashes() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.JAPAN);
+        try {
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> { });
+            ImgoGameSDK.onApplicationCreate(RuntimeEnvironment.getApplication());
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(new Thread(() -> { }), new IllegalStateException("boom"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
         assertEquals(1, dir.list((d, n) -> n.endsWith(".crash")).length);
     }
 
