@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -49,6 +51,10 @@ public class ImgoWebActivity extends BaseDialogActivity {
     private boolean mHideNavigation = false;
 
     private boolean mHasFocus = false;
+
+    private String mTrustedHost;
+
+    private volatile String mPageUrl;
 
     public static boolean openWeb(Context context, String url) {
         return openWeb(context, url, -1);
@@ -97,9 +103,15 @@ public class ImgoWebActivity extends BaseDialogActivity {
         }
     }
 
+    private boolean isTrustedPage() {
+        String url = mPageUrl;
+        return url != null && mTrustedHost != null && mTrustedHost.equalsIgnoreCase(Uri.parse(url).getHost());
+    }
+
     protected void create(WebView webView) {
         if (webView != null) {
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT
+                    && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
             webView.setHorizontalScrollBarEnabled(false);
@@ -184,6 +196,7 @@ public class ImgoWebActivity extends BaseDialogActivity {
         }
 
         String url = intent.getStringExtra(EXTRA_URL);
+        mTrustedHost = url == null ? null : Uri.parse(url).getHost();
         mWebView.loadUrl(url);
     }
 
@@ -272,7 +285,7 @@ public class ImgoWebActivity extends BaseDialogActivity {
         @JavascriptInterface
         public String getUserInfo() {
             UserInfoCache holder = UserInfoCache.getInstance();
-            return holder.isLoggedIn() ? JsonParser.toJsonString(holder.getUserInfo()) : "{}";
+            return holder.isLoggedIn() && isTrustedPage() ? JsonParser.toJsonString(holder.getUserInfo()) : "{}";
         }
 
         @JavascriptInterface
@@ -315,6 +328,12 @@ public class ImgoWebActivity extends BaseDialogActivity {
 
         private void loadUrl(WebView view, String url) {
             view.loadUrl(url, new HashMap<String, String>());
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            mPageUrl = url;
         }
 
         @Override
