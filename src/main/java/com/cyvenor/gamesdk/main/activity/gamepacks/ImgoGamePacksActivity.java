@@ -126,6 +126,7 @@ public class ImgoGamePacksActivity extends BaseDialogActivity implements GamePac
         mAdapter = new GamePacksAdapter(this);
         mGamePacksRecycler.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(mListener);
+        setResult(Activity.RESULT_OK);
         requestGamePacks();
     }
 
