@@ -105,10 +105,10 @@ public class ImgoMessageListActivity extends BaseDialogActivity implements Messa
                     if (info != null) {
                         String messageId = info.getId();
                         // Removal from the list happens only in onDelMessageSuccess, using this
-                        // position. With an empty id no request is sent, but the position is still
-                        // recorded.
-                        mDelPosition = position;
-                        if (!TextUtils.isEmpty(messageId)) {
+                        // position. With an empty id no request is sent and no position is
+                        // recorded; a new delete waits until the pending one has finished.
+                        if (!TextUtils.isEmpty(messageId) && mDelPosition == -1) {
+                            mDelPosition = position;
                             _delMessage(messageId);
                         }
                     }
@@ -189,6 +189,7 @@ public class ImgoMessageListActivity extends BaseDialogActivity implements Messa
 
     @Override
     public void onExceptionInfo(@NonNull ImgoExceptionInfo info) {
+        mDelPosition = -1;
         // Errors with an empty message give no toast.
         if (!TextUtils.isEmpty(info.getMessage())) {
             ToastUtil.showToastShort(info.getMessage());
@@ -216,12 +217,13 @@ public class ImgoMessageListActivity extends BaseDialogActivity implements Messa
     @Override
     public void onDelMessageSuccess() {
         if (mAdapter != null && mDatas != null && mDatas.size() > 0) {
-            // -1 means no deletion has been started. The value is not reset after a removal.
-            if (mDelPosition != -1) {
+            // -1 means no deletion is pending. The value is reset after a removal.
+            if (mDelPosition != -1 && mDelPosition < mDatas.size()) {
                 mDatas.remove(mDelPosition);
                 mAdapter.notifyDataSetChanged();
             }
         }
+        mDelPosition = -1;
     }
 
     @Override
