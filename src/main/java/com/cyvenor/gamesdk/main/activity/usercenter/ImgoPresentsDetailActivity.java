@@ -279,7 +279,7 @@ public class ImgoPresentsDetailActivity extends BaseDialogActivity implements Pr
                       .append("<font color=\"#f06000\">")
                       .append(code)
                       .append("</font>")
-                      .append("\n使用方法：进入游戏兑换礼包输入礼包码即可");
+                      .append("<br>使用方法：进入游戏兑换礼包输入礼包码即可");
         // The content is parsed as HTML so the gift code shows in its own color.
         dialog.setContent(Html.fromHtml(contentBuilder.toString()));
         dialog.setLeftButtonVisible(false);
