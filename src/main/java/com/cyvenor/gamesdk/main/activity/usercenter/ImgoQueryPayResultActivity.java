@@ -132,6 +132,7 @@ public class ImgoQueryPayResultActivity extends BaseDialogActivity implements Or
             UserInfoCache userInfoCache = UserInfoCache.getInstance();
             // The page advances only on success, so a failed or null response makes the next
             // scroll ask for the same page again.
+            mLoading = true;
             mPresenter.requestOrderRecords(userInfoCache.getUnionId(), mPage);
         }
     }
@@ -144,6 +145,7 @@ public class ImgoQueryPayResultActivity extends BaseDialogActivity implements Or
 
     @Override
     public void onRequestOrderListSuccess(@Nullable List<OrderRecordInfo> datas) {
+        mLoading = false;
         if (datas != null && mDatas != null && mAdapter != null) {
             // A page shorter than 15 ends paging: 15 rows keep it going and 14 stop it. An exactly
             // full last page costs one more request that returns empty.
@@ -159,7 +161,7 @@ public class ImgoQueryPayResultActivity extends BaseDialogActivity implements Or
             } else {
                 int positionStart = mDatas.size();
                 mDatas.addAll(datas);
-                mAdapter.notifyItemInserted(positionStart);
+                mAdapter.notifyItemRangeInserted(positionStart, datas.size());
             }
 
             mPage++;
@@ -174,6 +176,7 @@ public class ImgoQueryPayResultActivity extends BaseDialogActivity implements Or
 
     @Override
     public void onExceptionInfo(@NonNull ImgoExceptionInfo info) {
+        mLoading = false;
         // Empty messages are not toasted, but the empty view is still refreshed.
         if (!TextUtils.isEmpty(info.getMessage())) {
             ToastUtil.showToastShort(info.getMessage());

@@ -57,6 +57,30 @@ public class ImgoQueryPayResultActivityTest {
         assertEquals(16, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void stoppingTwiceAtTheEndAsksForTheNextPageOnce() throws Exception {
+        Player p = Player.loggedIn("13800000042", "110101199003071233");
+        for (int i = 0; i < 16; i++) {
+            order(UserInfoCache.getInstance().getUnionId(), "商品" + i);
+        }
+        p.host.front().startActivity(new Intent(p.host.front(), ImgoUserInfoActivity.class));
+        p.host.until(ImgoUserInfoActivity.class);
+        p.tapWhenShown("充值记录");
+        p.host.until(ImgoQueryPayResultActivity.class);
+        RecyclerView list = (RecyclerView) Login.view(p.host, "rv_pay_record_list");
+        p.host.until("first page", () -> list.getAdapter().getItemCount() == 15);
+        list.scrollToPosition(14);
+        p.host.run(200);
+        // the player flicks and stops at the end twice before the next page comes
+        for (int i = 0; i < 2; i++) {
+            list.smoothScrollBy(0, 10);
+            list.stopScroll();
+        }
+        p.host.until("second page", () -> list.getAdapter().getItemCount() >= 16);
+        p.host.run(1000);
+        assertEquals(16, list.getAdapter().getItemCount());
+    }
+
     private static void order(String unionId, String productName) throws Exception {
         JSONObject body = new JSONObject();
         body.put("type", "aliapp");
