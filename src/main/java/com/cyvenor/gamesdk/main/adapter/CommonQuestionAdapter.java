@@ -78,6 +78,8 @@ public class CommonQuestionAdapter extends BaseAdapter {
 		final CommonQuestionInfo commonQuestionInfo = mCommonQuestionInfos.get(position);
 		holder.title.setText(commonQuestionInfo.getTitle());
 		holder.subTitle.setText(commonQuestionInfo.getSubTitle());
+		holder.subTitle.setVisibility(commonQuestionInfo.isHideSub() ? View.GONE : View.VISIBLE);
+		holder.ivArrow.setRotation(commonQuestionInfo.isHideSub() ? 0 : 90);
 		final ViewHolder finalViewHolder = holder;
 		// The listener is set on every bind. It then captures this position's item and holder, not
 		// those of the row the recycled view showed before.
