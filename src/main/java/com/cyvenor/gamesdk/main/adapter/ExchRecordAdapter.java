@@ -68,8 +68,10 @@ public class ExchRecordAdapter extends RecyclerView.Adapter<ExchRecordAdapter.Ex
             if (TextUtils.equals(item.getType(), "SW")) {
                 // 实物
                 holder.exchangedGiftCode.setVisibility(View.GONE);
+                holder.exchangedGiftLook.setOnClickListener(null);
+                holder.exchangedGiftLook.setText(ResourceIds.getStringId("imgo_game_sdk_my_gift_look"));
                 // Status "1" and "2" set only a label. Only "3" or "4" also attach the logistics
-                // click. Any other status sets no label here.
+                // click. Any other status keeps the layout's label.
                 if (TextUtils.equals(item.getStatus(), "1")) {
                     holder.exchangedGiftLook.setText("等待审核");
                 } else if (TextUtils.equals(item.getStatus(), "2")) {
