@@ -22,7 +22,7 @@ public class LoginAccountCache extends PrefsCache<String> {
 
     private void ensurePrefs() {
         if (prefs == null) {
-            prefs = ImgoGameApplicationWrapper.getSharedPreferences("ImgoUserInfoCache");
+            prefs = ImgoGameApplicationWrapper.getSharedPreferences("LastLoginAccountCache");
         }
     }
 
