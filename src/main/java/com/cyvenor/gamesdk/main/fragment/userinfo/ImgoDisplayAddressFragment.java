@@ -46,6 +46,11 @@ public class ImgoDisplayAddressFragment extends ImgoAddressFragmentBase implemen
     private View mEmptyView; // 对应 empty 时候显示的视图，即没有收货地址的时候显示
     private List<AddressInfo> mDatas; // 地址列表数据
     private ShowAddressAdapter mAdapter;
+    /**
+     * True while a locally shown default may differ from the server, so a failed request reloads
+     * the list.
+     */
+    private boolean mReloadOnError;
 
     @Override
     protected String obtainLayoutName() {
@@ -82,7 +87,11 @@ public class ImgoDisplayAddressFragment extends ImgoAddressFragmentBase implemen
 
     @Override
     public void onExceptionInfo(@NonNull ImgoExceptionInfo exceptionInfo) {
-
+        if (mReloadOnError && getHostPresenter() != null && mDatas != null) {
+            mReloadOnError = false;
+            mDatas.clear();
+            allAddress();
+        }
     }
 
     @Override
@@ -250,6 +259,7 @@ public class ImgoDisplayAddressFragment extends ImgoAddressFragmentBase implemen
                         // The status must be 1 before updateDefaultAddress, which copies it into
                         // the request. For example, an address with status 2 is sent as 1.
                         addressInfo.setStatus(1);
+                        mReloadOnError = true;
                         updateDefaultAddress(addressInfo);
                         if (mDatas != null && mDatas.size() > 0) {
                             // The local list changes right after the request is sent, without

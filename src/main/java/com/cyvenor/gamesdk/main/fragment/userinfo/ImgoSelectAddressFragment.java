@@ -48,6 +48,11 @@ public class ImgoSelectAddressFragment extends ImgoAddressFragmentBase implement
      * -1 means no delete has been asked for yet.
      */
     private int mDelPosition = -1;
+    /**
+     * True while a locally shown default may differ from the server, so a failed request reloads
+     * the list.
+     */
+    private boolean mReloadOnError;
 
 
     @Override
@@ -123,6 +128,7 @@ public class ImgoSelectAddressFragment extends ImgoAddressFragmentBase implement
                     } else {
                         // Set to 1 before the request so params.status sends the new default.
                         address.setStatus( 1);
+                        mReloadOnError = true;
                         updateDefaultAddress(address);
                         // The other entries are demoted locally at once, without waiting for the
                         // update request to answer.
@@ -287,6 +293,11 @@ public class ImgoSelectAddressFragment extends ImgoAddressFragmentBase implement
 
     @Override
     public void onExceptionInfo(@NonNull ImgoExceptionInfo info) {
-
+        AddressPresenter presenter = getHostPresenter();
+        if( mReloadOnError && presenter!= null && mDatas!= null && checkNetwork()) {
+            mReloadOnError = false;
+            mDatas.clear();
+            presenter.queryAllAddress( UserInfoCache.getInstance().getUnionId());
+        }
     }
 }
