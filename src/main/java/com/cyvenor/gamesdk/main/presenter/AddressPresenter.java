@@ -104,9 +104,10 @@ public class AddressPresenter extends BasePresenter<AddressContract.AddressView>
      * 地址列表回调
      */
     private void onQueryAddressResult(WeakResultCallback.Result<AddressResp> result) {
-        // Clears all five flags, not only this request's, and refreshes the loading view before
-        // any early return below.
-        resetLoadingState();
+        // Clears only this request's flag, and refreshes the loading view before any early return
+        // below.
+        loadingAddressList = false;
+        updateLoadingView();
         ImgoExceptionInfo ex = checkResult(result, false);
         if (ex != null) {
             handleException(ex);
@@ -150,7 +151,7 @@ public class AddressPresenter extends BasePresenter<AddressContract.AddressView>
             handleException(new ImgoExceptionInfo(-99992));
             return;
         }
-        // The flag stays set until a result message runs resetLoadingState.
+        // The flag stays set until its result message arrives.
         addingAddress = true;
         updateLoadingView();
         AddressApi.getInstance().addAddress(param.unionId, param.name, param.phone,
@@ -161,7 +162,8 @@ public class AddressPresenter extends BasePresenter<AddressContract.AddressView>
      * 添加地址回调
      */
     private void onAddAddressResult(WeakResultCallback.Result<AddAddressResp> result) {
-        resetLoadingState();
+        addingAddress = false;
+        updateLoadingView();
         ImgoExceptionInfo ex = checkResult(result, false);
         if (ex != null) {
             handleException(ex);
@@ -207,7 +209,8 @@ public class AddressPresenter extends BasePresenter<AddressContract.AddressView>
      * 更新地址回调
      */
     private void onUpdateAddressResult(WeakResultCallback.Result<UpdateAddressResp> result) {
-        resetLoadingState();
+        updatingAddress = false;
+        updateLoadingView();
         ImgoExceptionInfo ex = checkResult(result, false);
         if (ex != null) {
             handleException(ex);
@@ -251,7 +254,8 @@ public class AddressPresenter extends BasePresenter<AddressContract.AddressView>
      * 删除地址回调
      */
     private void onDeleteAddressResult(WeakResultCallback.Result<DelAddressResp> result) {
-        resetLoadingState();
+        deletingAddress = false;
+        updateLoadingView();
         ImgoExceptionInfo ex = checkResult(result, false);
         if (ex != null) {
             handleException(ex);
@@ -287,7 +291,8 @@ public class AddressPresenter extends BasePresenter<AddressContract.AddressView>
     }
 
     private void onExchangeResult(WeakResultCallback.Result<ExchangeEntityPresentsResp> result) {
-        resetLoadingState();
+        exchangingPresents = false;
+        updateLoadingView();
         ImgoExceptionInfo ex = checkResult(result, false);
         if (ex != null) {
             handleException(ex);
