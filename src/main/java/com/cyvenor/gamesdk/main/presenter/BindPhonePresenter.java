@@ -56,7 +56,7 @@ public class BindPhonePresenter extends ProviderPresenter<ProviderBase, BindAcco
      * 绑定回调
      */
     private void onBindResult(WeakResultCallback.Result<UserInfoResp> result) {
-        // The finally block resets both flags and clears the result on every path, including early
+        // The finally block resets the bind flag and clears the result on every path, including early
         // returns.
         try {
             ImgoExceptionInfo ex = checkResult(result, false);
@@ -77,7 +77,8 @@ public class BindPhonePresenter extends ProviderPresenter<ProviderBase, BindAcco
                 handleException(new ImgoExceptionInfo(-99991));
             }
         } finally {
-            resetLoadingState();
+            verifyingBind = false;
+            updateLoadingView();
             result.clear();
         }
     }
@@ -112,7 +113,8 @@ public class BindPhonePresenter extends ProviderPresenter<ProviderBase, BindAcco
             //发送验证码成功
             view.onRequestSmsCodeSuccess();
         } finally {
-            resetLoadingState();
+            sendingSmsCode = false;
+            updateLoadingView();
             result.clear();
         }
     }
@@ -127,7 +129,7 @@ public class BindPhonePresenter extends ProviderPresenter<ProviderBase, BindAcco
             handleException(new ImgoExceptionInfo(-99992));
             return;
         }
-        // Stays set until a result message runs resetLoadingState.
+        // Stays set until the bind result message clears it.
         verifyingBind = true;
         updateLoadingView();
         PassportApi.getInstance().bindAccount(params.account, params.verifiedMsg,
@@ -144,7 +146,7 @@ public class BindPhonePresenter extends ProviderPresenter<ProviderBase, BindAcco
             handleException(new ImgoExceptionInfo(-99992));
             return;
         }
-        // Stays set until a result message runs resetLoadingState.
+        // Stays set until the SMS code result message clears it.
         sendingSmsCode = true;
         updateLoadingView();
         PassportApi.getInstance().requestSmsCodeForBind(params.channel, params.channelId,

@@ -49,7 +49,7 @@ public class LoginPresenter2 extends ProviderPresenter<TokenHolder, LoginContrac
 
     /**
      * One flag per request kind. The loading view stays visible while any flag is set, and
-     * resetLoadingState clears all of them, so any result ends every loading state.
+     * resetLoadingState clears all of them; the verify-code result clears only its own.
      */
     private boolean accountLoginLoading;
     private boolean verifyCodeLoading;
@@ -164,7 +164,8 @@ public class LoginPresenter2 extends ProviderPresenter<TokenHolder, LoginContrac
             }
         } finally {
             // The finally block clears loading and the result even if the view callback throws.
-            resetLoadingState();
+            verifyCodeLoading = false;
+            updateLoadingView();
             result.clear();
         }
     }

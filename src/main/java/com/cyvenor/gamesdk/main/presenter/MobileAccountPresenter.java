@@ -63,7 +63,8 @@ public class MobileAccountPresenter extends ProviderPresenter<BaseSession, Reset
                 resetPwdFragment.onRequestVerifyMsgSuccess();
             }
         } finally {
-            resetLoading();
+            verifyLoading = false;
+            updateLoadingView();
             result.clear();
         }
     }
@@ -92,7 +93,8 @@ public class MobileAccountPresenter extends ProviderPresenter<BaseSession, Reset
                 resetPwdFragment.onResetPwdSuccess();
             }
         } finally {
-            resetLoading();
+            resetPwdLoading = false;
+            updateLoadingView();
             result.clear();
         }
     }
@@ -109,7 +111,8 @@ public class MobileAccountPresenter extends ProviderPresenter<BaseSession, Reset
                 resetPwdFragment.sendEmailSuccess();
             }
         } finally {
-            resetLoading();
+            emailLoading = false;
+            updateLoadingView();
             result.clear();
         }
     }
