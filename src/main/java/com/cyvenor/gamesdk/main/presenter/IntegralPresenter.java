@@ -70,8 +70,9 @@ public class IntegralPresenter extends ProviderPresenter<ProviderBase, SignInCon
     }
 
     private void onSignInResult(WeakResultCallback.Result<SignInResp> result) {
-        // Every flag is cleared and the view refreshed before the result is checked.
-        resetLoadingState();
+        // The sign-in flag is cleared and the view refreshed before the result is checked.
+        signingIn = false;
+        updateLoadingView();
         ImgoExceptionInfo ex = checkResult(result, false);
         if (ex != null) {
             handleException(ex);
@@ -113,8 +114,7 @@ public class IntegralPresenter extends ProviderPresenter<ProviderBase, SignInCon
             handleException(new ImgoExceptionInfo(-99991));
             return;
         }
-        // Cleared by any result that calls resetLoadingState, since that clears all four flags at
-        // once.
+        // Cleared when the continue-sign days result arrives.
         loadingContinueSign = true;
         updateLoadingView();
         PresentsApi.getInstance().queryContinueSignDays(id, new ContinueSignDaysHandler(this));
@@ -156,7 +156,8 @@ public class IntegralPresenter extends ProviderPresenter<ProviderBase, SignInCon
     }
 
     private void onPresentsListResult(WeakResultCallback.Result<PresentsListResp> result) {
-        resetLoadingState();
+        loadingPresents = false;
+        updateLoadingView();
         ImgoExceptionInfo ex = checkResult(result, false);
         if (ex != null) {
             handleException(ex);
@@ -175,7 +176,8 @@ public class IntegralPresenter extends ProviderPresenter<ProviderBase, SignInCon
     }
 
     private void onContinueSignDaysResult(WeakResultCallback.Result<ContinueSignDaysResp> result) {
-        resetLoadingState();
+        loadingContinueSign = false;
+        updateLoadingView();
         ImgoExceptionInfo ex = checkResult(result, false);
         if (ex != null) {
             handleException(ex);
@@ -193,7 +195,8 @@ public class IntegralPresenter extends ProviderPresenter<ProviderBase, SignInCon
     }
 
     private void onExchangeRecordResult(WeakResultCallback.Result<ExchangeRecordResp> result) {
-        resetLoadingState();
+        loadingExchangeRecords = false;
+        updateLoadingView();
         ImgoExceptionInfo ex = checkResult(result, false);
         if (ex != null) {
             handleException(ex);
