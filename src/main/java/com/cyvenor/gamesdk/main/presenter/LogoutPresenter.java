@@ -64,6 +64,8 @@ public class LogoutPresenter extends BasePresenter<LogoutContract> {
      */
     @SuppressWarnings("unchecked")
     private void handleUserCoinResult(Result<UserCoinLiteResp> result) {
+        userCoinLoading = false;
+        updateLoadingView();
         ImgoExceptionInfo info = checkResult(result, false);
         if (info != null) {
             showExceptionInfo(info);
@@ -95,26 +97,26 @@ public class LogoutPresenter extends BasePresenter<LogoutContract> {
                 showExceptionInfo(info);
                 return;
             }
-            // Local session state is cleared only while a view is attached.
+            // Local session state is cleared whether or not a view is attached.
             LogoutContract contract = getView();
-            if (contract != null) {
-                String uuId = "";
-                String unionId = "";
-                // With no bundle, empty strings are reported in place of the ids.
-                if (bundle != null) {
-                    uuId = bundle.getString("AnalysisLogoutUUID", "");
-                    unionId = bundle.getString("AnalysisLogoutUnionId", "");
-                }
-                // The order matters: SDK listeners are notified last, after the cached user is
-                // cleared and the login flag is false.
-                ImgoAnalysisManager.getInstance().logout(uuId, unionId);
-                HeartbeatReporter.reportOffline();
-                AntiAddictionManager.getInstance().release();
-                UserInfoCache.getInstance().clearUserInfo();
-                LoginStatusHolder.setLoggedIn(false);
-                contract.onSDKLogoutSuccess();
-                SdkEventProxy.getInstance().notifySDKLogout();
+            String uuId = "";
+            String unionId = "";
+            // With no bundle, empty strings are reported in place of the ids.
+            if (bundle != null) {
+                uuId = bundle.getString("AnalysisLogoutUUID", "");
+                unionId = bundle.getString("AnalysisLogoutUnionId", "");
             }
+            // The order matters: SDK listeners are notified last, after the cached user is
+            // cleared and the login flag is false.
+            ImgoAnalysisManager.getInstance().logout(uuId, unionId);
+            HeartbeatReporter.reportOffline();
+            AntiAddictionManager.getInstance().release();
+            UserInfoCache.getInstance().clearUserInfo();
+            LoginStatusHolder.setLoggedIn(false);
+            if (contract != null) {
+                contract.onSDKLogoutSuccess();
+            }
+            SdkEventProxy.getInstance().notifySDKLogout();
         } finally {
             // Runs on the error return and on the success path alike.
             result.clear();
