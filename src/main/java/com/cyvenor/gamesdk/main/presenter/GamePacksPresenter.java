@@ -24,8 +24,7 @@ import com.cyvenor.gamesdk.net.api.PresentsApi;
 public class GamePacksPresenter extends ProviderPresenter<ProviderBase, GamePacksContract> {
 
     /**
-     * Either flag keeps the loading view up. resetLoadingState clears both at once, so a result
-     * for one request also hides the loading view of the other.
+     * Either flag keeps the loading view up. Each result clears only its own flag.
      */
     private boolean exchanging = false;
     private boolean fetchingPacks = false;
@@ -59,7 +58,8 @@ public class GamePacksPresenter extends ProviderPresenter<ProviderBase, GamePack
      * Handles message 2. A success with null data becomes -99991.
      */
     private void onExchangeResult(final Result<ExchangeGamePacksResp> result) {
-        resetLoadingState();
+        exchanging = false;
+        updateLoadingView();
         ImgoExceptionInfo exceptionInfo = checkResult(result, false);
         if (null != exceptionInfo) {
             handleException(exceptionInfo);
@@ -95,7 +95,8 @@ public class GamePacksPresenter extends ProviderPresenter<ProviderBase, GamePack
      * view.
      */
     private void onGamePacksResult(final Result<GamePacksResp> result) {
-        resetLoadingState();
+        fetchingPacks = false;
+        updateLoadingView();
         ImgoExceptionInfo exceptionInfo = checkResult(result, false);
 
         if (null != exceptionInfo) {

@@ -46,7 +46,8 @@ public class MessagePresenter extends ProviderPresenter<ProviderBase, MessageCon
     }
 
     private void handleMessageListResult(Result<MessageListResp> result) {
-        resetLoading();
+        listLoading = false;
+        updateLoadingView();
 
         ImgoExceptionInfo errorInfo = checkResult(result, false);
         if (errorInfo != null) {
@@ -76,7 +77,7 @@ public class MessagePresenter extends ProviderPresenter<ProviderBase, MessageCon
     }
 
     private void handleReadMessageResult(Result<ReadMessageResp> result) {
-        resetLoading();
+        updateLoadingView();
 
         ImgoExceptionInfo errorInfo = checkResult(result, false);
         if (errorInfo != null) {
@@ -90,7 +91,8 @@ public class MessagePresenter extends ProviderPresenter<ProviderBase, MessageCon
     }
 
     private void handleDeleteMessageResult(Result<DelMessageResp> result) {
-        resetLoading();
+        actionLoading = false;
+        updateLoadingView();
 
         ImgoExceptionInfo errorInfo = checkResult(result, false);
         if (errorInfo != null) {

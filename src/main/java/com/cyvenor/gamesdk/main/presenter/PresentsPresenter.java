@@ -51,7 +51,8 @@ public class PresentsPresenter extends ProviderPresenter<ProviderBase, PresentsD
 
     private void handlePresentsDetailResult(Result<PresentsDetailResp> result)
     {
-        resetLoading();
+        detailLoading = false;
+        updateLoadingView();
 
         ImgoExceptionInfo errorInfo = checkResult(result, false);
         if (errorInfo != null) {
@@ -84,7 +85,8 @@ public class PresentsPresenter extends ProviderPresenter<ProviderBase, PresentsD
 
     private void handleExchangeResult(Result<ExchangeVirtualPresentsResp> result)
     {
-        resetLoading();
+        exchangeLoading = false;
+        updateLoadingView();
 
         ImgoExceptionInfo errorInfo = checkResult(result, false);
         if (errorInfo != null) {
