@@ -102,6 +102,8 @@ public class AddressApi extends BaseApi {
                     } else {
                         handler.onError(new NullPointerException());
                     }
+                } else if (null != response.body()) {
+                    response.body().close();
                 }
             }
 
@@ -141,6 +143,8 @@ public class AddressApi extends BaseApi {
                     } else {
                         handler.onError(new NullPointerException());
                     }
+                } else if (null != response.body()) {
+                    response.body().close();
                 }
             }
 
@@ -187,6 +191,8 @@ public class AddressApi extends BaseApi {
                     } else {
                         handler.onError(new NullPointerException());
                     }
+                } else if (null != response.body()) {
+                    response.body().close();
                 }
             }
 
@@ -233,6 +239,8 @@ public class AddressApi extends BaseApi {
                     } else {
                         handler.onError(new NullPointerException());
                     }
+                } else if (null != response.body()) {
+                    response.body().close();
                 }
             }
 
