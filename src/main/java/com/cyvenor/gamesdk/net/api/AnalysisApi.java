@@ -46,6 +46,8 @@ public class AnalysisApi extends BaseApi {
         tags.add("reportCrash");
         tags.add("reportActivate");
         tags.add("reportLaunch");
+        tags.add("reportBehavior");
+        tags.add("reportDidAndCn");
     }
 
     @Override
@@ -65,7 +67,7 @@ public class AnalysisApi extends BaseApi {
         param.put("si", si);
         String gameBehaviorUrl = ApiUrls.GatherUrls.gameBehaviorUrl;
         Request request = new Request.Builder()
-                .url(gameBehaviorUrl).post(toRequestBody(param)).tag("reportLaunch").build();
+                .url(gameBehaviorUrl).post(toRequestBody(param)).tag("reportBehavior").build();
         enqueue(request, new ResponseCallback() {
             // The response is ignored, whatever its status.
             @Override
