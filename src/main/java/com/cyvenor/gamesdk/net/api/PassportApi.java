@@ -84,6 +84,7 @@ public class PassportApi extends BaseApi
         tags.add("loginSmsCode");
         tags.add("loginVisitor");
         tags.add("loginQQ");
+        tags.add("loginWeChat");
         tags.add("logout");
         tags.add("loginAuto");
         tags.add("updatePassword");
@@ -779,10 +780,12 @@ public class PassportApi extends BaseApi
                     } else
                     {
                         LogUtil.w("PassportApi", "loginWeChat userInfoResp is null.");
+                        handler.onError(new NullPointerException("loginWeChat userInfoResp is null."));
                     }
                 } else
                 {
                     LogUtil.w("PassportApi", "loginWeChat responseBody is null.");
+                    handler.onError(new NullPointerException("loginWeChat responseBody is null."));
                 }
             }
         });
