@@ -374,6 +374,9 @@ public class ImgoBuoyView extends FrameLayout implements
     }
 
     public void destroy() {
+        if (animator != null) {
+            animator.cancel();
+        }
         removeFloatView();
         Log.i(TAG, "removeFloatView");
         // mAdded is reset so that a later addViewToWindowManager can attach the view again.
