@@ -466,6 +466,9 @@ public class ImgoBuoyView extends FrameLayout implements
                 mIvFloatLogo.setVisibility(View.VISIBLE);
                 mImageView_leftRight.setVisibility(View.GONE);
 
+                if (isAnimating()) {
+                    animator.cancel();
+                }
                 destroyDelayHide();
                 break;
             case MotionEvent.ACTION_MOVE:

@@ -241,11 +241,11 @@ public class SuspensionWindow extends FrameLayout implements View.OnTouchListene
         // The side is chosen by the screen midpoint. For example, with width 1080, x=540 docks
         // right and x=539 docks left.
         if (mWmParams.x >= mScreenWidth / 2) {// 全屏状态，东边吸附
-            mAdsorbAnimator = ValueAnimator.ofInt(mWmParams.x, mScreenWidth + mWmParams.width / 2);
+            mAdsorbAnimator = ValueAnimator.ofInt(mWmParams.x, mScreenWidth);
             mBuoyPosInScreenRight = true;
         } else if (mWmParams.x < mScreenWidth / 2) {// 全屏状态，西边吸附
             mBuoyPosInScreenRight = false;
-            mAdsorbAnimator = ValueAnimator.ofInt(mWmParams.x, -mWmParams.width / 2);
+            mAdsorbAnimator = ValueAnimator.ofInt(mWmParams.x, 0);
         }
 
         if (mAdsorbAnimator != null && !isAnimating()) {
@@ -352,6 +352,9 @@ public class SuspensionWindow extends FrameLayout implements View.OnTouchListene
         // Runs only while attached. mAdded is reset and the timers are dropped even if removeView
         // throws.
         if (mWindowManager != null && mAdded) {
+            if (isAnimating()) {
+                mAdsorbAnimator.cancel();
+            }
             try {
                 mWindowManager.removeView(this);
             } catch (Exception e) {
@@ -361,9 +364,8 @@ public class SuspensionWindow extends FrameLayout implements View.OnTouchListene
                 // destroy时把定时任务给停止
                 if (mTimerHandler != null) {
                     mTimerHandler.removeCallbacksAndMessages(null);
-                    // With the handler nulled, the post and reset helpers do nothing, so no
-                    // delayed collapse or slide can touch the removed view.
-                    mTimerHandler = null;
+                    // Pending messages are removed, so no delayed collapse or slide can touch
+                    // the removed view.
                 }
             }
         }
@@ -430,6 +432,9 @@ public class SuspensionWindow extends FrameLayout implements View.OnTouchListene
                 mFullBuoyView.setVisibility(VISIBLE);
                 mHalfBuoyView.setVisibility(GONE);
                 // 按下时候，停掉之前的定时任务
+                if (isAnimating()) {
+                    mAdsorbAnimator.cancel();
+                }
                 resetAllMessage();
                 break;
 
