@@ -38,7 +38,8 @@ public class SuspensionWindowManager {
     }
 
     public void onCreate(final Context context) {
-        // Replaces any earlier buoy without destroying it.
+        // Destroys any earlier buoy before replacing it.
+        onDestroy();
         mBuoyView = new SuspensionWindow(context);
         mBuoyView.setOnGotoUserCenterListener(new SuspensionWindow.IOnGotoUserCenterListener() {
             @Override
