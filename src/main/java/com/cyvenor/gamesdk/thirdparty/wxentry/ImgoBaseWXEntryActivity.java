@@ -35,7 +35,7 @@ public abstract class ImgoBaseWXEntryActivity extends Activity implements IWXAPI
         if (SdkConfig.isInitialized()) {
             String wxAppKey = SdkConfig.getWxAppKey();
             if (!TextUtils.isEmpty(wxAppKey))
-                mWXAPI = WXAPIFactory.createWXAPI(this, wxAppKey, false);
+                mWXAPI = WXAPIFactory.createWXAPI(this, wxAppKey, true);
             if (mWXAPI != null)
                 mWXAPI.handleIntent(getIntent(), this);
         }
