@@ -119,10 +119,11 @@ public final class AddressManager {
             public void run() {
                 StringBuilder stringBuilder = new StringBuilder();
                 AssetManager assets = ImgoGameApplicationWrapper.getAssets();
+                BufferedReader reader = null;
                 try {
                     // Lines are joined with no newline between them; JSON needs none between
                     // tokens.
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(assets.open("address.json")));
+                    reader = new BufferedReader(new InputStreamReader(assets.open("address.json")));
                     String line;
                     while (null != (line = reader.readLine())) {
                         stringBuilder.append(line);
@@ -130,6 +131,14 @@ public final class AddressManager {
                 } catch (IOException e) {
                     // After a read error, whatever text was read so far is still parsed.
                     e.printStackTrace();
+                } finally {
+                    if (reader != null) {
+                        try {
+                            reader.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 mAddress = JsonParser.parseJson(stringBuilder.toString(), LocalAddressInfo.class);
                 // Runs on this background thread, which is why onCallBack is marked @WorkerThread.
