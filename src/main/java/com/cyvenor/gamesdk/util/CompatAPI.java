@@ -42,6 +42,7 @@ public final class CompatAPI {
                 if (context instanceof Activity) {
                     ((Activity) context).startActivityForResult(overlaySettings, REQUEST_DRAW_OVERLAY_CODE);
                 } else {
+                    overlaySettings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(overlaySettings);
                 }
             } catch (Exception e) {
