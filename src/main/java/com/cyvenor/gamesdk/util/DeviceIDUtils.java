@@ -108,6 +108,7 @@ public class DeviceIDUtils {
                 }
             } else {
                 mOAID = "";
+                mObtainOAIDCompleted.compareAndSet(false, true);
                 if (mIDeviceIDListener != null) {
                     mIDeviceIDListener.onObtainOAIDCompleted();
                 }
