@@ -46,17 +46,17 @@ public class LogUtil {
     }
 
     /**
-     * These error overloads log at verbose level with the stack trace attached.
+     * These error overloads log at error level with the stack trace attached.
      */
     public static void e(Object tag, String message, Exception ex) {
         if (mSwitch && tag != null) {
-            Log.v(tag.getClass().getSimpleName(), message, ex);
+            Log.e(tag.getClass().getSimpleName(), message, ex);
         }
     }
 
     public static void e(Object tag, String message, Throwable tr) {
         if (mSwitch && tag != null) {
-            Log.v(tag.getClass().getSimpleName(), message, tr);
+            Log.e(tag.getClass().getSimpleName(), message, tr);
         }
     }
 
@@ -68,13 +68,13 @@ public class LogUtil {
 
     public static void e(String tag, String message, Exception ex) {
         if (mSwitch) {
-            Log.v(tag, message, ex);
+            Log.e(tag, message, ex);
         }
     }
 
     public static void e(String tag, String message, Throwable tr) {
         if (mSwitch) {
-            Log.v(tag, message, tr);
+            Log.e(tag, message, tr);
         }
     }
 
