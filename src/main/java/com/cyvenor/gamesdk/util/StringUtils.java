@@ -532,14 +532,22 @@ public class StringUtils {
             writer.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
     public static String readStringFromFile(String filePath) {
         File file = new File(filePath);
+        BufferedReader reader = null;
         try {
             FileReader fileReader = new FileReader(file);
-            BufferedReader reader = new BufferedReader(fileReader);
+            reader = new BufferedReader(fileReader);
             StringBuilder builder = new StringBuilder();
             String line;
             // readLine() drops line terminators, so lines are joined with no separator. null is
@@ -553,6 +561,13 @@ public class StringUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return null;
     }
