@@ -79,6 +79,8 @@ public class XmlReader {
                 } catch (IOException e) {
                     if (null != listener) listener.onError(e);
                     e.printStackTrace();
+                } finally {
+                    parser.close();
                 }
                 // onComplete runs even after onError, on this background thread, with whatever
                 // items were collected before any failure.
