@@ -181,7 +181,7 @@ public class NetworkManager {
      * 反注册网络变化广播
      */
     private void unregisterObserver() {
-        Context context = mReference.get();
+        Context context = mReference != null ? mReference.get() : null;
         if (context != null) {
             if (networkReceiver != null) {
                 context.unregisterReceiver(networkReceiver);
