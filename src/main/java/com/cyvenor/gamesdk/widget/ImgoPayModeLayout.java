@@ -165,12 +165,14 @@ public final class ImgoPayModeLayout extends ViewGroup implements PayModeUI.Imgo
 
     private void setupChildView() {
         final int childCount = getChildCount();
+        // Children are built once per list, so repeated measure passes add nothing.
+        if (childCount > 0) {
+            return;
+        }
         // mModeList is non-null here because onMeasure returns early when isLayoutEmpty(false) is
         // true.
         final int listCount = mModeList.size();
-        // Starts at the current child count, so repeated measure passes only inflate list
-        // positions beyond the existing children.
-        for (int i = childCount; i < listCount; i++) {
+        for (int i = 0; i < listCount; i++) {
 
             View baseView = inflateGridView(mModeList.get(i));
             if (baseView != null) {
