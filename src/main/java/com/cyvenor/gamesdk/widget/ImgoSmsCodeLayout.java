@@ -118,6 +118,7 @@ public class ImgoSmsCodeLayout extends RelativeLayout implements ImgoSmsCodeView
         if (!hasCountdown) {
             mInnerHandler.sendEmptyMessageDelayed(InnerHandler.MSG_COUNTDOWN, 1000L);
         }
+        sLastCountdownMillis = SystemClock.uptimeMillis();
         sLastCountdownRemainSec = mCountdownSecond;
     }
 
