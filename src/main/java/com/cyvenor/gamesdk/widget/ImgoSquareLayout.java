@@ -18,7 +18,7 @@ public class ImgoSquareLayout extends LinearLayout {
     }
 
     public ImgoSquareLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs,0);
+        super(context, attrs, defStyleAttr);
     }
 
     /**
