@@ -1,5 +1,6 @@
 package com.cyvenor.fusion;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvenor.stubserver.StubServer;
@@ -36,5 +37,13 @@ public class FusionPayTest {
         game.game.DataListener(PAY); // no fusion session yet: the order is refused, 700003
         game.host.until("pay failure toast", () -> "user information is invalid".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(StubServer.ORDERS.isEmpty());
+    }
+
+    @Test
+    public void theRefusalAnswersThePage() {
+        Game game = Game.start();
+        game.game.DataListener(PAY);
+        game.host.until("pay answer on the page", () -> String.valueOf(game.gameUrl()).startsWith("javascript:ChannelSDK.payResponse"));
+        assertEquals("javascript:ChannelSDK.payResponse('{\"code\":700003,\"mgs\":\"user information is invalid\"}')", game.gameUrl());
     }
 }

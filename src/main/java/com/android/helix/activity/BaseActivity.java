@@ -715,6 +715,9 @@ public abstract class BaseActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		OkHttpCallCanceler.getInstance().cancelRequest(-1);
+		if (webView != null) {
+			webView.destroy();
+		}
 	}
 
 	@Override

@@ -167,7 +167,16 @@ public class WebViewActivity extends BaseActivity implements IMyBridgeWebViewLis
 
     @Override
     public void PayFail(String mgs, int code) {
-        loginBtn.setVisibility(View.VISIBLE);
+        JSONObject object = new JSONObject();
+        try {
+            object.put("code", code);
+            object.put("mgs", mgs);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (myWebview != null) {
+            myWebview.loadUrl("javascript:ChannelSDK.payResponse('" + object + "')");
+        }
         if (code == 2012) {
             Toast.makeText(this, "取消登录", Toast.LENGTH_SHORT).show();
         } else {
@@ -272,7 +281,13 @@ public class WebViewActivity extends BaseActivity implements IMyBridgeWebViewLis
             myWebview.loadUrl("about:blank");
             myWebview.freeMemory();
             myWebview.pauseTimers();
+            myWebview.destroy();
             myWebview = null;
+        }
+        if (payWebview != null) {
+            payWebview.loadUrl("about:blank");
+            payWebview.destroy();
+            payWebview = null;
         }
     }
 
