@@ -81,6 +81,7 @@ public class DownResources {
             }
             fos.flush();
         } catch (Exception c) {
+            new File(SDPath + sdPath + File.separator, pat).delete();
             Log.i("TZ", "保存异常1---->" + res);
             c.printStackTrace();
         } finally {
@@ -126,9 +127,11 @@ public class DownResources {
             URLConnection conn = uri.openConnection();
             InputStream fis = conn.getInputStream();
 
-            // saveResources catches its own errors, so the map entry below is still updated when
-            // writing the file fails.
+            // saveResources catches its own errors and removes a partly written file, so the map
+            // entry below is only updated when the file is present.
             saveResources(fis, pat);
+            if (!new File(SDPath + pat).exists())
+                return;
             String pathMD5 = CertifiUtils.md5(pat);
             if (TextUtils.isEmpty(pathMD5))
                 return;
@@ -183,9 +186,13 @@ public class DownResources {
      */
     public String getDownPath(Context context) {
         File fis = context.getExternalCacheDir();
+        if (fis == null) {
+            fis = context.getCacheDir();
+        }
         String data = fis.getPath();
         // Replaces every "cache" substring, e.g. ".../pkg/cache" becomes ".../pkg/files".
-        // getExternalCacheDir returns null when external storage is unavailable.
+        // getExternalCacheDir returns null when external storage is unavailable, so the internal
+        // cache dir is used instead.
         return data.replace("cache", "files");
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -65,6 +66,22 @@ public class DownResourcesTest {
             assertTrue(c.moveToFirst());
             assertEquals("sdCard v=7 /img/hero.png", c.getString(0) + " " + c.getString(1) + " " + c.getString(2));
         }
+    }
+
+    @Test
+    public void withoutExternalStorageTheResourceGoesToTheAppsOwnFolder() throws Exception {
+        byte[] png = "a png".getBytes(StandardCharsets.UTF_8);
+        StubServer.FILES.put("/img/hero.png", png);
+        ContextWrapper noCard = new ContextWrapper(app) {
+            @Override
+            public File getExternalCacheDir() {
+                return null; // external storage not mounted
+            }
+        };
+        DownResources down = new DownResources(noCard);
+        down.writeUrToStrealm(System.getProperty("backend.url") + "/img/hero.png?v=7");
+        assertArrayEquals(png, Files.readAllBytes(new File(down.getDownPath(noCard), "img/hero.png").toPath()));
+        assertEquals("v=7", ImgValues.resMap.get(CertifiUtils.md5("/img/hero.png").substring(0, 10)).pathHash);
     }
 
     @Test
