@@ -12,7 +12,6 @@ import com.cyvenor.fusion.network.response.PagedResponse;
 import com.cyvenor.fusion.network.response.ErrorResponse;
 import com.cyvenor.fusion.network.response.PopupResponse;
 import com.cyvenor.fusion.network.response.TokenResponse;
-import com.cyvenor.fusion.g.LoginInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;

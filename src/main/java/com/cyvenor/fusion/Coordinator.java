@@ -50,7 +50,6 @@ import com.cyvenor.fusion.proxy.ActivityLifecycleProxy;
 import com.cyvenor.fusion.proxy.ApplicationLifecycleProxy;
 import com.cyvenor.fusion.proxy.PlatformProxy;
 import com.cyvenor.fusion.report.FusionLogReporter;
-import com.cyvenor.fusion.g.LoginInfo;
 import com.cyvenor.fusion.utils.MainThreadChecker;
 import com.cyvenor.fusion.utils.PreferenceUtils;
 import com.cyvenor.fusion.utils.PromptUtils;

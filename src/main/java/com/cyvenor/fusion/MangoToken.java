@@ -1,7 +1,5 @@
 package com.cyvenor.fusion;
 
-import com.cyvenor.fusion.g.LoginInfo;
-
 /**
  * Login result handed to the game. On failure userId, token, timestamp and extension stay null;
  * only msg and the flags are set.

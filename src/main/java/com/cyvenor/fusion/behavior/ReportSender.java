@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.cyvenor.fusion.MangoMiddleware;
 import com.cyvenor.fusion.SessionAccessor;
-import com.cyvenor.fusion.g.LoginInfo;
+import com.cyvenor.fusion.LoginInfo;
 import com.cyvenor.fusion.common.StringUtils;
 import com.cyvenor.fusion.common.okhttp.OkHttpCallCanceler;
 import com.cyvenor.fusion.network.FusionApi;

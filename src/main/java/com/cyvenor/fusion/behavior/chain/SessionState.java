@@ -1,6 +1,6 @@
 package com.cyvenor.fusion.behavior.chain;
 
-import com.cyvenor.fusion.g.LoginInfo;
+import com.cyvenor.fusion.LoginInfo;
 import com.cyvenor.fusion.common.HashMapParcelable;
 
 /**

@@ -13,7 +13,7 @@ import android.os.SystemClock;
 
 import com.cyvenor.fusion.MangoMiddleware;
 import com.cyvenor.fusion.SessionAccessor;
-import com.cyvenor.fusion.g.LoginInfo;
+import com.cyvenor.fusion.LoginInfo;
 import com.cyvenor.fusion.common.ContextProvider;
 import com.cyvenor.fusion.common.ProcessHelper;
 import com.cyvenor.fusion.common.okhttp.OkHttpCallCanceler;

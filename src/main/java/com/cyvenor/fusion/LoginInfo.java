@@ -1,4 +1,4 @@
-package com.cyvenor.fusion.g;
+package com.cyvenor.fusion;
 
 import android.text.TextUtils;
 
