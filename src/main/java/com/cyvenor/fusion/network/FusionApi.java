@@ -20,7 +20,7 @@ import com.cyvenor.fusion.common.okhttp.listener.DisposeDataListener;
 import com.cyvenor.fusion.common.okhttp.request.CommonRequest;
 import com.cyvenor.fusion.common.okhttp.request.RequestParams;
 import com.cyvenor.fusion.common.okhttp.response.CommonCallback;
-import com.cyvenor.fusion.network.a.CertificationCallback;
+import com.cyvenor.fusion.network.callback.CertificationCallback;
 import com.cyvenor.fusion.network.callback.CreateOrderCallback;
 import com.cyvenor.fusion.network.callback.CustomDataCallback;
 import com.cyvenor.fusion.network.callback.ExtensionCallback;

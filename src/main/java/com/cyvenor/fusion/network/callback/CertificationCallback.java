@@ -1,4 +1,4 @@
-package com.cyvenor.fusion.network.a;
+package com.cyvenor.fusion.network.callback;
 
 import android.os.Bundle;
 import android.text.TextUtils;
