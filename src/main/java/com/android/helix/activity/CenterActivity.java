@@ -7,7 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import com.android.helix.bridge2.WebBridge;
+import com.android.helix.bridge.WebBridge;
 import com.android.helix.web.JsCallback;
 import com.android.helix.host.BridgeHost;
 import com.cyvenor.fusion.common.DynamicResources;

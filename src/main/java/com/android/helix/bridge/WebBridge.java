@@ -1,7 +1,5 @@
-package com.android.helix.bridge2;
+package com.android.helix.bridge;
 
-import com.android.helix.bridge.BridgeContext;
-import com.android.helix.bridge.DataStore;
 import com.android.helix.host.BridgeHost;
 import com.android.helix.receiver.EventReceiver;
 import com.cyvenor.fusion.common.HashMapParcelable;
