@@ -82,11 +82,9 @@ public class DataStore {
     @JavascriptInterface
     public boolean removeValue(Object paramObject) {
         String str1 = "";
-        String str2 = "";
         try {
             JSONObject jSONObject = (JSONObject) paramObject;
             str1 = jSONObject.optString("key", "");
-            str2 = jSONObject.optString("value", "");
         } catch (Exception exception) {
         }
         return remove(str1);
