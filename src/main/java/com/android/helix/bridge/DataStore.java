@@ -44,64 +44,64 @@ public class DataStore {
     }
 
     @JavascriptInterface
-    public boolean setValue(Object paramObject) {
-        String str1 = "";
-        String str2 = "";
+    public boolean setValue(Object param) {
+        String key = "";
+        String value = "";
         try {
-            JSONObject jSONObject = (JSONObject) paramObject;
-            str1 = jSONObject.optString("key", "");
-            str2 = jSONObject.optString("value", "");
+            JSONObject json = (JSONObject) param;
+            key = json.optString("key", "");
+            value = json.optString("value", "");
         } catch (Exception exception) {
         }
-        return put(str1, str2);
+        return put(key, value);
     }
 
     @JavascriptInterface
-    public String getValue(Object paramObject) {
-        String str1 = "";
+    public String getValue(Object param) {
+        String key = "";
         try {
-            JSONObject jSONObject = (JSONObject) paramObject;
-            str1 = jSONObject.optString("key", "");
+            JSONObject json = (JSONObject) param;
+            key = json.optString("key", "");
         } catch (Exception exception) {
         }
-        String str2 = get(str1);
-        String str3 = "{}";
+        String value = get(key);
+        String result = "{}";
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("key", str1);
-            if (TextUtils.isEmpty(str2)) {
-                str2 = "";
+            JSONObject json = new JSONObject();
+            json.put("key", key);
+            if (TextUtils.isEmpty(value)) {
+                value = "";
             }
-            jSONObject.put("value", str2);
-            str3 = jSONObject.toString();
+            json.put("value", value);
+            result = json.toString();
         } catch (Exception exception) {
         }
-        return str3;
+        return result;
     }
 
     @JavascriptInterface
-    public boolean removeValue(Object paramObject) {
-        String str1 = "";
+    public boolean removeValue(Object param) {
+        String key = "";
         try {
-            JSONObject jSONObject = (JSONObject) paramObject;
-            str1 = jSONObject.optString("key", "");
+            JSONObject json = (JSONObject) param;
+            key = json.optString("key", "");
         } catch (Exception exception) {
         }
-        return remove(str1);
+        return remove(key);
     }
 
     @JavascriptInterface
-    public boolean containsKey(Object paramObject) {
-        String str1 = "";
+    public boolean containsKey(Object param) {
+        String key = "";
         try {
-            JSONObject jSONObject = (JSONObject) paramObject;
-            str1 = jSONObject.optString("key", "");
+            JSONObject json = (JSONObject) param;
+            key = json.optString("key", "");
         } catch (Exception ex) {
         }
-        boolean flag = false;
-        if (!TextUtils.isEmpty(str1)) {
-            flag = store.containsKey(str1);
+        boolean contains = false;
+        if (!TextUtils.isEmpty(key)) {
+            contains = store.containsKey(key);
         }
-        return flag;
+        return contains;
     }
 }
