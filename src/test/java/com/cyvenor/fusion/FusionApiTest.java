@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10: the GET with referer (the helix page's fetchUrl) and the custom data post (token query: FusionLoginTest). */
+/** The GET with referer (the helix page's fetchUrl) and the custom data post (token query: FusionLoginTest). */
 @RunWith(RobolectricTestRunner.class)
 public class FusionApiTest {
 

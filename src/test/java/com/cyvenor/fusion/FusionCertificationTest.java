@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 7: openCertificate / queryCertification answer from the login's real-name state. */
+/** openCertificate / queryCertification answer from the login's real-name state. */
 @RunWith(RobolectricTestRunner.class)
 public class FusionCertificationTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: back on the game asks the platform's exit dialog (init/config exitPersuade 1): continue 800002, exit 800001. */
+/** Back on the game asks the platform's exit dialog (init/config exitPersuade 1): continue 800002, exit 800001. */
 @RunWith(RobolectricTestRunner.class)
 public class FusionExitTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the game activity's callbacks reach the platform's callbacks of the same name. */
+/** The game activity's callbacks reach the platform's callbacks of the same name. */
 @RunWith(RobolectricTestRunner.class)
 public class FusionLifecycleTest {
 

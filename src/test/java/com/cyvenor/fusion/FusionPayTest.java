@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5's fail branch: a pay request before the fusion login is refused (700003) and no order is made. */
+/** A pay request before the fusion login is refused (700003) and no order is made. */
 @RunWith(RobolectricTestRunner.class)
 public class FusionPayTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2 of the fusion SDK: the application start and the init that the game's first screen runs. */
+/** The fusion SDK's application start and the init that the game's first screen runs. */
 @RunWith(RobolectricTestRunner.class)
 public class FusionStartTest {
 

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 5 job 9: a permission the user grants is reported granted, one the user denies is reported denied. */
+/** A permission the user grants is reported granted, one the user denies is reported denied. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsTest {
 

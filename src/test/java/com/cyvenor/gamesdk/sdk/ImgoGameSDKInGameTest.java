@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 5 jobs 5-7 (pay entry, role data, exit), from ImgoGameSDK as fusion's ImgoSDK / ImgoUser call it. */
+/** Pay entry, role data and exit, from ImgoGameSDK as fusion's ImgoSDK / ImgoUser call it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImgoGameSDKInGameTest {
 

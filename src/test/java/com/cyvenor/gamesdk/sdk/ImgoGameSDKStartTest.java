@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 5 jobs 1 and 2: the process start (onApplicationCreate) and ImgoGameSDK.initialize as fusion calls it. */
+/** The process start (onApplicationCreate) and ImgoGameSDK.initialize as fusion calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImgoGameSDKStartTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Issue 5 jobs 3, 4 and 8 (login entry, logout, notices), each from ImgoGameSDK as fusion's ImgoSDK / ImgoUser call it, against the stand-in server. */
+/** Login entry, logout and notices, each from ImgoGameSDK as fusion's ImgoSDK / ImgoUser call it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ImgoGameSDKTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Issue 9, job 1: the buoy over the game after login; its drag and edge rules. */
+/** The buoy over the game after login; its drag and edge rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ImgoBuoyTest {
 

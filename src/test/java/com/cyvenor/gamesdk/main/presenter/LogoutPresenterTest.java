@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9, job 7: logout from the SDK's user info screen. */
+/** Logout from the SDK's user info screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutPresenterTest {
 

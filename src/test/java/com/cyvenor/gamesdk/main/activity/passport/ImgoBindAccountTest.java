@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9, job 4: a player without a phone binds one from the user info screen. */
+/** A player without a phone binds one from the user info screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ImgoBindAccountTest {
 

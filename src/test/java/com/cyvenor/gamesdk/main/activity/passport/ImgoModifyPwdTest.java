@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9, job 5: changing the password from the user info screen. */
+/** Changing the password from the user info screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ImgoModifyPwdTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9, job 6: the FAQ, an expandable list read from res/xml. */
+/** The FAQ, an expandable list read from res/xml. */
 @RunWith(RobolectricTestRunner.class)
 public class ImgoCommonQuestionTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Issue 9, job 2: the user center the buoy opens. */
+/** The user center the buoy opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ImgoUserCenterTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9, job 3: the user info screen, from the buoy through the user center. */
+/** The user info screen, from the buoy through the user center. */
 @RunWith(RobolectricTestRunner.class)
 public class ImgoUserInfoTest {
 
