@@ -36,9 +36,9 @@ public class BridgeContext {
     }
 
     @JavascriptInterface
-    public void publishEvent4(Object paramObject) {
+    public void publishEvent4(Object param) {
         try {
-            JSONObject jsonObject = (JSONObject) paramObject;
+            JSONObject jsonObject = (JSONObject) param;
             Activity activity = activityRef.get();
             if (activity != null) {
                 EventBus.instance().publish(4, jsonObject.toString());
@@ -49,7 +49,7 @@ public class BridgeContext {
     }
 
     @JavascriptInterface
-    public String getVersionInfo(Object paramObject) {
+    public String getVersionInfo(Object param) {
         String str = "";
         try {
             JSONObject jsonObject = new JSONObject();
@@ -64,8 +64,8 @@ public class BridgeContext {
     }
 
     @JavascriptInterface
-    public void fetchUrl(Object paramObject, Consumer<String> callback) throws JSONException {
-        JSONObject jsonObject = (JSONObject) paramObject;
+    public void fetchUrl(Object param, Consumer<String> callback) throws JSONException {
+        JSONObject jsonObject = (JSONObject) param;
         String url = jsonObject.getString("url");
         String referer = jsonObject.getString("referer");
         Bundle requestTag = new Bundle();
@@ -97,7 +97,7 @@ public class BridgeContext {
     }
 
     @JavascriptInterface
-    public String getDeviceInfo(Object paramObject) {
+    public String getDeviceInfo(Object param) {
         String str = "";
         try {
             JSONObject jsonObject = new JSONObject();
@@ -136,22 +136,22 @@ public class BridgeContext {
     }
 
     @JavascriptInterface
-    public boolean publishEvent3(Object paramObject) {
-        boolean flag = false;
+    public boolean publishEvent3(Object param) {
+        boolean published = false;
         try {
-            JSONObject jsonObject = (JSONObject) paramObject;
+            JSONObject jsonObject = (JSONObject) param;
             Activity activity = activityRef.get();
             if (activity != null) {
                 EventBus.instance().publish(3, jsonObject.toString());
-                flag = true;
+                published = true;
             }
         } catch (Exception exception) {
         }
-        return flag;
+        return published;
     }
 
     @JavascriptInterface
-    public String getAppInfo(Object paramObject) {
+    public String getAppInfo(Object param) {
         String str = "";
         try {
             JSONObject jsonObject = new JSONObject();
@@ -165,11 +165,11 @@ public class BridgeContext {
     }
 
     @JavascriptInterface
-    public void publishEvent5(Object paramObject) {
+    public void publishEvent5(Object param) {
         try {
-            JSONObject jsonObject = (JSONObject) paramObject;
-            Activity activityRef2 = this.activityRef.get();
-            if (activityRef2 != null) {
+            JSONObject jsonObject = (JSONObject) param;
+            Activity activity = activityRef.get();
+            if (activity != null) {
                 EventBus.instance().publish(5, jsonObject.toString());
             }
         } catch (Exception exception) {
@@ -178,7 +178,7 @@ public class BridgeContext {
     }
 
     @JavascriptInterface
-    public String getUserKey(Object paramObject) {
+    public String getUserKey(Object param) {
         String str = "";
         try {
             JSONObject jsonObject = new JSONObject();
@@ -190,13 +190,13 @@ public class BridgeContext {
     }
 
     @JavascriptInterface
-    public String getAppName(Object paramObject) {
+    public String getAppName(Object param) {
         return ContextProvider.getAppName();
     }
 
     @JavascriptInterface
-    public void publishEvent9(Object paramObject) throws JSONException {
-        JSONObject jsonObject = (JSONObject) paramObject;
+    public void publishEvent9(Object param) throws JSONException {
+        JSONObject jsonObject = (JSONObject) param;
         Activity activity = activityRef.get();
         if (activity != null) {
             EventBus.instance().publish(9, jsonObject.toString());
