@@ -101,8 +101,8 @@ public class BridgeContext {
         String str = "";
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("widevineId", DeviceIdManager.getInstance().getWidevineId2());
-            jsonObject.put("pseudoId", DeviceIdManager.getInstance().getPseudoId2());
+            jsonObject.put("widevineId", DeviceIdManager.getInstance().getWidevineId());
+            jsonObject.put("pseudoId", DeviceIdManager.getInstance().getPseudoId());
             jsonObject.put("platform", "1");
             jsonObject.put("carrierCode", DeviceUtils.getSimOperator());
             jsonObject.put("jbk", DeviceUtils.isDeviceRooted() ? "1" : "0");
@@ -119,12 +119,12 @@ public class BridgeContext {
             jsonObject.put("apil", Build.VERSION.SDK_INT + "");
             jsonObject.put("idfa", DeviceIdManager.getInstance().getOaid());
             jsonObject.put("idfv", DeviceIdManager.getInstance().getOaid());
-            jsonObject.put("imei", DeviceIdManager.getInstance().getUniqueId2(ContextProvider.getApplicationContext()));
+            jsonObject.put("imei", DeviceIdManager.getInstance().getUniqueId(ContextProvider.getApplicationContext()));
             jsonObject.put("ip", StringUtils.filterString(NetworkUtils.getIPAddress(), ""));
             jsonObject.put("wifi", StringUtils.filterString(DeviceUtils.getWifiName()));
             jsonObject.put("brand", DeviceUtils.getBrand());
             jsonObject.put("factory", DeviceUtils.getManufacturer());
-            jsonObject.put("androidId", DeviceIdManager.getInstance().getAndroidId2());
+            jsonObject.put("androidId", DeviceIdManager.getInstance().getAndroidId());
             jsonObject.put("sdkVersion", MangoMiddleware.getInstance().getPlatformSdkVersionName());
             jsonObject.put("appVersion", ContextProvider.getVersionName());
             jsonObject.put("fusionVersion", VersionInfo.getVersionName());

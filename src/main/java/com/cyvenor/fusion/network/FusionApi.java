@@ -708,8 +708,8 @@ public class FusionApi {
     private static void buildCommonParams(Map<String, String> params) {
         // Every signed request starts from this set, so any field added here changes every
         // signature. It must be added before "sign" is computed, which all callers do.
-        params.put("widevineId", DeviceIdManager.getInstance().getWidevineId2());
-        params.put("pseudoId", DeviceIdManager.getInstance().getPseudoId2());
+        params.put("widevineId", DeviceIdManager.getInstance().getWidevineId());
+        params.put("pseudoId", DeviceIdManager.getInstance().getPseudoId());
         params.put("platform", "1");  //1是安卓
         params.put("carrierCode", DeviceUtils.getSimOperator());
         params.put("jbk", DeviceUtils.isDeviceRooted() ? "1" : "0");
@@ -729,14 +729,14 @@ public class FusionApi {
         // idfa and idfv both carry the OAID.
         params.put("idfa", DeviceIdManager.getInstance().getOaid());
         params.put("idfv", DeviceIdManager.getInstance().getOaid());
-        params.put("imei", DeviceIdManager.getInstance().getUniqueId2(ContextProvider.getApplicationContext()));
+        params.put("imei", DeviceIdManager.getInstance().getUniqueId(ContextProvider.getApplicationContext()));
         params.put("ip", StringUtils.filterString(NetworkUtils.getIPAddress(), ""));
         // Unlike ip and mac, this uses the one-argument form of filterString.
         params.put("wifi", StringUtils.filterString(DeviceUtils.getWifiName()));
         //填写机器品牌和厂商
         params.put("brand", DeviceUtils.getBrand());
         params.put("factory", DeviceUtils.getManufacturer());
-        params.put("androidId", DeviceIdManager.getInstance().getAndroidId2());
+        params.put("androidId", DeviceIdManager.getInstance().getAndroidId());
         //填写sdk版本
         params.put("sdkVersion", MangoMiddleware.getInstance().getPlatformSdkVersionName());
         //app版本

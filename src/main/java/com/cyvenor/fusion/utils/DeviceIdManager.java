@@ -45,19 +45,19 @@ public class DeviceIdManager {
         return InstanceHolder.INSTANCE;
     }
 
-    public String getUniqueId2(Context context) {
+    public String getUniqueId(Context context) {
         return DeviceIDUtils.getInstance().getUniqueId(context);
     }
 
-    public String getAndroidId2() {
+    public String getAndroidId() {
         return DeviceIDUtils.getInstance().getAndroidId();
     }
 
-    public String getWidevineId2() {
+    public String getWidevineId() {
         return DeviceIDUtils.getInstance().getWidevineId();
     }
 
-    public String getPseudoId2() {
+    public String getPseudoId() {
         return DeviceIDUtils.getInstance().getPseudoId();
     }
 
