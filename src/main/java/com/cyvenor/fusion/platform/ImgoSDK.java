@@ -59,7 +59,7 @@ public class ImgoSDK {
     private WeakReference<Activity> activityRef = new WeakReference<Activity>(null);
     /**
      * Set when the SDK logs the user out on its own. While set, login callbacks are reported to
-     * the middleware as logout, and a successful login is queued for the next login2.
+     * the middleware as logout, and a successful login is queued for the next login().
      */
     private AtomicBoolean logoutPending = new AtomicBoolean(false);
     /**
@@ -291,7 +291,7 @@ public class ImgoSDK {
     /**
      * Fired when the SDK logs out by itself. It drops back to INITIALIZED (or UNINITIALIZED) and
      * clears user data and queued logins. It then sets logoutPending, so later login callbacks and
-     * the next login2 are handled as a continuation.
+     * the next login() are handled as a continuation.
      */
     private SDKLogoutMonitor sdkLogoutMonitor = new SDKLogoutMonitor() {
         @Override
@@ -310,7 +310,7 @@ public class ImgoSDK {
         }
     };
     /**
-     * Keeps types 1 to 5 unchanged and maps anything else to 0, which submitExtraData2 then skips.
+     * Keeps types 1 to 5 unchanged and maps anything else to 0, which doSubmitExtraData then skips.
      */
     private int normalizeDataType(int dataType) {
         int realDataType = 0;
@@ -333,7 +333,7 @@ public class ImgoSDK {
         }
         return realDataType;
     }
-    private void submitExtraData2(final Activity activity, final String requestId,
+    private void doSubmitExtraData(final Activity activity, final String requestId,
             final ExtraDataParameters parameters) {
         Log.i(TAG, "# >>> [P] extra: " + parameters.getDataType() + " - " + parameters.toString());
         int dataType = normalizeDataType(parameters.getDataType());
@@ -437,7 +437,7 @@ public class ImgoSDK {
                 loginInfo.realStatus = userInfo.getRealStatus();
                 loginInfo.personalInfo = userInfo.getPi();
                 // After an SDK-side logout, a successful login is queued and reported as logout.
-                // State stays LOGGING_IN until login2 picks it up.
+                // State stays LOGGING_IN until login() picks it up.
                 if (logoutPending.get()) {
                     pendingLogins.addLast(loginInfo);
                     Log.i(TAG, "# >>> [P] add to login responses wait for pull login");
@@ -472,7 +472,7 @@ public class ImgoSDK {
      * Does nothing once exit has been confirmed. The activity is kept only through a weak
      * reference.
      */
-    public void login2(Activity activity) {
+    public void login(Activity activity) {
         if (exiting.get()) {
             return;
         }
@@ -671,10 +671,10 @@ public class ImgoSDK {
     }
 
     /**
-     * Clears the pending-logout flag so the next login2 starts a fresh SDK login. Also resets
+     * Clears the pending-logout flag so the next login() starts a fresh SDK login. Also resets
      * enter-game tracking, so certification runs again in the next session.
      */
-    public void logout2(Activity activity) {
+    public void logout(Activity activity) {
         roleCreateTime = 0;
         logoutPending.set(false);
         enterGameSent.set(false);
@@ -740,7 +740,7 @@ public class ImgoSDK {
         return state.get() >= STATE_LOGGED_IN;
     }
 
-    public void exit2(Activity activity) {
+    public void exit(Activity activity) {
         startExit(activity);
     }
 
@@ -778,9 +778,9 @@ public class ImgoSDK {
      * Any exception from building or submitting extra data is printed and swallowed, so the caller
      * never sees an error.
      */
-    public void submitExtraData3(final Activity activity, final String requestId, final ExtraDataParameters parameters) {
+    public void submitExtraData(final Activity activity, final String requestId, final ExtraDataParameters parameters) {
         try {
-            submitExtraData2(activity, requestId, parameters);
+            doSubmitExtraData(activity, requestId, parameters);
         } catch (Exception e) {
             e.printStackTrace();
         }

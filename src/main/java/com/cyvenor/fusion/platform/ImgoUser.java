@@ -41,31 +41,31 @@ public class ImgoUser extends FusionPluginUser {
 
     @Override
     public void login(Activity activity) {
-        ImgoSDK.getInstance().login2(activity);
+        ImgoSDK.getInstance().login(activity);
     }
 
     /**
-     * Switching account runs the same logout2 as logout, including clearing any pending SDK-side
+     * Switching account runs the same ImgoSDK.logout as logout, including clearing any pending SDK-side
      * logout.
      */
     @Override
     public void switchLogin(Activity activity) {
-        ImgoSDK.getInstance().logout2(activity);
+        ImgoSDK.getInstance().logout(activity);
     }
 
     @Override
     public void submitExtraData(Activity activity, String requestId, ExtraDataParameters parameters) {
-        ImgoSDK.getInstance().submitExtraData3(activity, requestId, parameters);
+        ImgoSDK.getInstance().submitExtraData(activity, requestId, parameters);
     }
 
     @Override
     public void logout(Activity activity) {
-        ImgoSDK.getInstance().logout2(activity);
+        ImgoSDK.getInstance().logout(activity);
     }
 
     @Override
     public void exit(Activity activity) {
-        ImgoSDK.getInstance().exit2(activity);
+        ImgoSDK.getInstance().exit(activity);
     }
 
     @Override
