@@ -38,7 +38,7 @@ public class ImgoPay extends FusionPluginPay {
         // A non-Activity context is dropped silently: no SDK call is made and no payment result is
         // reported.
         if (context instanceof Activity) {
-            ImgoSDK.getInstance().pay2((Activity) context, orderId, productId, extension, extra,
+            ImgoSDK.getInstance().pay((Activity) context, orderId, productId, extension, extra,
                     serviceName, rolePower, vipLevel, parameters);
         }
     }

@@ -84,7 +84,7 @@ public class ImgoSDK {
      * Every precondition failure, and unusable payment data, is reported as code 700003 with a
      * short reason. Only a built payment info reaches the SDK.
      */
-    protected void pay2(Activity activity, String orderId, String productId,
+    protected void pay(Activity activity, String orderId, String productId,
             String productName, String cpOrderId, String serviceName, String roleBalance,
             String roleVipLevel, PaymentParameters parameters) {
         String errorMessage = "";
@@ -108,7 +108,7 @@ public class ImgoSDK {
 
     /**
      * Returns null when unionId is empty or null (no login yet, or after a reset) or when a setter
-     * throws; pay2 turns null into an "incorrect payment parameters" failure.
+     * throws; pay turns null into an "incorrect payment parameters" failure.
      */
     private IPaymentInfo buildPaymentInfo(String productId, String productName, String cpOrderId,
             String serviceName, String roleBalance, String roleVipLevel,
