@@ -53,6 +53,6 @@ public class PromptActivity extends Activity {
                         }
                     }
                 })
-                .show2();
+                .show();
     }
 }

@@ -234,7 +234,7 @@ public class CustomDialog extends Dialog {
             return dialog;
         }
 
-        public CustomDialog show2() {
+        public CustomDialog show() {
             CustomDialog dialog = create();
             dialog.show();
             return dialog;
