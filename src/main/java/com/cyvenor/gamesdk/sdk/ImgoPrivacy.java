@@ -135,7 +135,7 @@ public class ImgoPrivacy {
      * no widget is created. The callback must be non-null on that path.
      */
     public void show(PrivacyCallback callback) {
-        boolean agreed = PrivacyPrefs.getBoolean2("privacy_agreed");
+        boolean agreed = PrivacyPrefs.getBoolean("privacy_agreed");
         if (agreed) {
             callback.onResult(true);
         } else {
@@ -164,7 +164,7 @@ public class ImgoPrivacy {
          * Returns false when the key is absent or the read throws, and false makes show() display
          * the dialog.
          */
-        private static boolean getBoolean2(String key) {
+        private static boolean getBoolean(String key) {
             boolean val = false;
             try {
                 val = ImgoGameApplicationWrapper.getSharedPreferences("ImgoGameSDKPrivacy").getBoolean(key, false);
