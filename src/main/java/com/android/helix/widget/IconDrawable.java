@@ -65,7 +65,7 @@ public class IconDrawable extends Drawable {
         fgPaint.setStrokeWidth(strokeWidth);
         fgPaint.setStrokeCap(Paint.Cap.BUTT);
         fgPaint.setStyle(Paint.Style.STROKE);
-        float radius = (float) (rect.right - rect.left) / 2;
+        float radius = (rect.right - rect.left) / 2;
         float centerX = rect.centerX();
         float centerY = rect.centerY();
 

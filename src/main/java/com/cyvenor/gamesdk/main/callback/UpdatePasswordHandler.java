@@ -26,7 +26,7 @@ public class UpdatePasswordHandler extends WeakResultCallback<UpdatePasswordResp
      */
     @Override
     protected void handleResult(@NonNull final WeakResultCallback.Result<UpdatePasswordResp> result) {
-        BasePresenter presenter = (BasePresenter) getReference();
+        BasePresenter presenter = getReference();
         if (presenter != null) {
             Message msg = presenter.obtainMessage(1);
             msg.obj = result;
