@@ -28,8 +28,7 @@ public final class LoginByQQ extends ThirdPartyAppLogin {
     private InnerUiListener mListener;
 
     public LoginByQQ() {
-        // 2 is App.QQ.
-        super(2);
+        super(App.QQ);
         String appID = SdkConfig.getQqAppId();
         // With no QQ app id, mTencent stays null. isAppInstalled is then false, so authorize()
         // reports ERROR_UNINSTALL before _authorize runs.
@@ -40,9 +39,8 @@ public final class LoginByQQ extends ThirdPartyAppLogin {
 
     protected boolean _authorize() {
         if (mTencent == null) {
-            // 2 is ErrorCode.FAILURE. This is reached only when _authorize is called without the
-            // install check.
-            onResultCallback(2, null, null);
+            // This is reached only when _authorize is called without the install check.
+            onResultCallback(ErrorCode.FAILURE, null, null);
             return false;
         }
 

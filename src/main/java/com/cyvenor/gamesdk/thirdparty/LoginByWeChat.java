@@ -22,8 +22,7 @@ public final class LoginByWeChat extends ThirdPartyAppLogin {
     private IWXAPI mWXAPI;
 
     public LoginByWeChat() {
-        // 1 is App.WECHAT.
-        super(1);
+        super(App.WECHAT);
         // If SdkConfig is not initialized, or the key is empty, mWXAPI stays null. isAppInstalled
         // is then false and authorize() reports ERROR_UNINSTALL.
         if (SdkConfig.isInitialized()) {
@@ -53,8 +52,7 @@ public final class LoginByWeChat extends ThirdPartyAppLogin {
 
         boolean res = mWXAPI.sendReq(req);
         if (!res) {
-            // 2 is ErrorCode.FAILURE.
-            onResultCallback(2, null, null);
+            onResultCallback(ErrorCode.FAILURE, null, null);
         }
 
         return res;

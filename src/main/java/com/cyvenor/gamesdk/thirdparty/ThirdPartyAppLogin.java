@@ -58,7 +58,7 @@ public abstract class ThirdPartyAppLogin {
      */
     public final boolean authorize() {
         if (!isAppInstalled()) {
-            onResultCallback(4, null, null);
+            onResultCallback(ErrorCode.ERROR_UNINSTALL, null, null);
             return false;
         } else {
             return _authorize();
