@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -78,8 +79,8 @@ public class ImgoCommonDialog extends Dialog {
     }
 
     private void init() {
-        // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-        requestWindowFeature(1);
+        // It must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResourceIds.getLayoutId("imgo_game_sdk_dialog_common"));
         dialogBg = findViewById(ResourceIds.getViewId("vBg"));
         // A background tap dismisses only while cancelable is true.
