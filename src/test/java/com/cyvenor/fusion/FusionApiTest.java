@@ -24,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The GET with referer (the helix page's fetchUrl) and the custom data post (token query: FusionLoginTest). */
+/** The GET with referer (the helix page's fetchUrl) and the custom data post. */
 @RunWith(RobolectricTestRunner.class)
 public class FusionApiTest {
 
