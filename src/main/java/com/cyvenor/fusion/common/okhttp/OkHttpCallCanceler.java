@@ -27,13 +27,7 @@ public class OkHttpCallCanceler {
      * value; after MAX_VALUE the next id is 1.
      */
     private static int nextGroupId() {
-        for (;;) {
-            int current = groupIds.get();
-            int next = current == Integer.MAX_VALUE ? 1 : current + 1;
-            if (groupIds.compareAndSet(current, next)) {
-                return next;
-            }
-        }
+        return nextId(groupIds);
     }
 
     /**
@@ -41,10 +35,14 @@ public class OkHttpCallCanceler {
      * groups.
      */
     private static int nextSequenceId() {
+        return nextId(sequenceIds);
+    }
+
+    private static int nextId(AtomicInteger ids) {
         for (;;) {
-            int current = sequenceIds.get();
+            int current = ids.get();
             int next = current == Integer.MAX_VALUE ? 1 : current + 1;
-            if (sequenceIds.compareAndSet(current, next)) {
+            if (ids.compareAndSet(current, next)) {
                 return next;
             }
         }
