@@ -129,19 +129,6 @@ public class AddressPresenter extends BasePresenter<AddressContract.AddressView>
     }
 
     /**
-     * 重置loading状态
-     */
-    @MainThread
-    private void resetLoadingState() {
-        addingAddress = false;
-        exchangingPresents = false;
-        updatingAddress = false;
-        deletingAddress = false;
-        loadingAddressList = false;
-        updateLoadingView();
-    }
-
-    /**
      * 添加地址
      */
     public void addAddress(@NonNull AddAddressParams param) {

@@ -34,16 +34,6 @@ public class GamePacksPresenter extends ProviderPresenter<ProviderBase, GamePack
     }
 
     /**
-     * 重置加载状态
-     */
-    @MainThread
-    private void resetLoadingState() {
-        exchanging = false;
-        fetchingPacks = false;
-        updateLoadingView();
-    }
-
-    /**
      * 提示错误信息
      */
     @MainThread

@@ -49,8 +49,8 @@ public class IntegralPresenter extends ProviderPresenter<ProviderBase, SignInCon
     }
 
     /**
-     * This handler never calls resetLoadingState. queryUserCoin sets no flag either, so this path
-     * leaves the loading view as it is.
+     * This handler clears no flag. queryUserCoin sets none either, so this path leaves the loading
+     * view as it is.
      */
     private void onUserCoinResult(WeakResultCallback.Result<UserCoinLiteResp> result) {
         ImgoExceptionInfo ex = checkResult(result, false);
@@ -212,15 +212,6 @@ public class IntegralPresenter extends ProviderPresenter<ProviderBase, SignInCon
             return;
         }
         view.onListExchangeRecordSuccess(result.getEntity().data.list);
-    }
-
-    @MainThread
-    private void resetLoadingState() {
-        loadingPresents = false;
-        signingIn = false;
-        loadingContinueSign = false;
-        loadingExchangeRecords = false;
-        updateLoadingView();
     }
 
     @Override

@@ -31,13 +31,6 @@ public class MessagePresenter extends ProviderPresenter<ProviderBase, MessageCon
     }
 
     @MainThread
-    private void resetLoading() {
-        actionLoading = false;
-        listLoading = false;
-        updateLoadingView();
-    }
-
-    @MainThread
     private void showError(@NonNull ImgoExceptionInfo exceptionInfo) {
         MessageContract messageListFragment = getView();
         if (messageListFragment != null) {

@@ -33,14 +33,6 @@ public class PresentsPresenter extends ProviderPresenter<ProviderBase, PresentsD
     }
 
     @MainThread
-    private void resetLoading()
-    {
-        detailLoading    = false;
-        exchangeLoading = false;
-        updateLoadingView();
-    }
-
-    @MainThread
     private void showError(@NonNull ImgoExceptionInfo exceptionInfo)
     {
         PresentsDetailContract presentsDetailFragment = getView();
