@@ -78,14 +78,7 @@ public class ImgoGameSDKInGameTest {
     @Test
     public void roleDataPostsRoleReportAndReachesTracker() {
         FusionGame.logIn(host, game, "80");
-        ExtraDataParameters role = new ExtraDataParameters();
-        role.setDataType(2);
-        role.setServerId("s1");
-        role.setServerName("一区");
-        role.setRoleId("r1");
-        role.setRoleName("勇者");
-        role.setRoleLevel("1");
-        new ImgoUser(game).submitExtraData(game, "req1", role);
+        new ImgoUser(game).submitExtraData(game, "req1", role(2, "1"));
         host.until("role report", () -> FusionGame.reports("/role").size() == 1);
 
         JSONObject posted = FusionGame.reports("/role").get(0);
@@ -100,14 +93,7 @@ public class ImgoGameSDKInGameTest {
     @Test
     public void levelUpWithoutLevelStillPostsRoleReport() {
         FusionGame.logIn(host, game, "81");
-        ExtraDataParameters role = new ExtraDataParameters();
-        role.setDataType(4);
-        role.setServerId("s1");
-        role.setServerName("一区");
-        role.setRoleId("r1");
-        role.setRoleName("勇者");
-        role.setRoleLevel("");
-        new ImgoUser(game).submitExtraData(game, "req1", role);
+        new ImgoUser(game).submitExtraData(game, "req1", role(4, ""));
         host.until("role report", () -> FusionGame.reports("/role").size() == 1);
 
         assertEquals("4", FusionGame.reports("/role").get(0).getString("dataType"));
@@ -127,5 +113,17 @@ public class ImgoGameSDKInGameTest {
         assertEquals(1, heard.size());
         assertEquals("exit", heard.get(0));
         assertFalse(dialog.isShowing());
+    }
+
+    /** The role 勇者 (r1) on server s1 (一区), reported with the given data type and level. */
+    private static ExtraDataParameters role(int dataType, String level) {
+        ExtraDataParameters role = new ExtraDataParameters();
+        role.setDataType(dataType);
+        role.setServerId("s1");
+        role.setServerName("一区");
+        role.setRoleId("r1");
+        role.setRoleName("勇者");
+        role.setRoleLevel(level);
+        return role;
     }
 }

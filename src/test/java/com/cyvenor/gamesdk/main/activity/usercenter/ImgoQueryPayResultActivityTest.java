@@ -39,14 +39,7 @@ public class ImgoQueryPayResultActivityTest {
 
     @Test
     public void recordsComeFifteenAPage() throws Exception {
-        Player p = Player.loggedIn("13800000041", "110101199003071233");
-        for (int i = 0; i < 16; i++) { // 16 unpaid orders, made on the platform as its pay screen makes them
-            order(UserInfoCache.getInstance().getUnionId(), "商品" + i);
-        }
-        p.host.front().startActivity(new Intent(p.host.front(), ImgoUserInfoActivity.class));
-        p.host.until(ImgoUserInfoActivity.class);
-        p.tapWhenShown("充值记录");
-        p.host.until(ImgoQueryPayResultActivity.class);
+        Player p = recordsOfSixteenOrders("13800000041");
         RecyclerView list = (RecyclerView) Login.view(p.host, "rv_pay_record_list");
         p.host.until("first page", () -> list.getAdapter().getItemCount() > 0);
         p.host.run(500);
@@ -59,14 +52,7 @@ public class ImgoQueryPayResultActivityTest {
 
     @Test
     public void stoppingTwiceAtTheEndAsksForTheNextPageOnce() throws Exception {
-        Player p = Player.loggedIn("13800000042", "110101199003071233");
-        for (int i = 0; i < 16; i++) {
-            order(UserInfoCache.getInstance().getUnionId(), "商品" + i);
-        }
-        p.host.front().startActivity(new Intent(p.host.front(), ImgoUserInfoActivity.class));
-        p.host.until(ImgoUserInfoActivity.class);
-        p.tapWhenShown("充值记录");
-        p.host.until(ImgoQueryPayResultActivity.class);
+        Player p = recordsOfSixteenOrders("13800000042");
         RecyclerView list = (RecyclerView) Login.view(p.host, "rv_pay_record_list");
         p.host.until("first page", () -> list.getAdapter().getItemCount() == 15);
         list.scrollToPosition(14);
@@ -79,6 +65,19 @@ public class ImgoQueryPayResultActivityTest {
         p.host.until("second page", () -> list.getAdapter().getItemCount() >= 16);
         p.host.run(1000);
         assertEquals(16, list.getAdapter().getItemCount());
+    }
+
+    /** Logs a player in, makes 16 unpaid orders on the platform as its pay screen makes them, and opens 充值记录. */
+    private static Player recordsOfSixteenOrders(String phone) throws Exception {
+        Player p = Player.loggedIn(phone, "110101199003071233");
+        for (int i = 0; i < 16; i++) {
+            order(UserInfoCache.getInstance().getUnionId(), "商品" + i);
+        }
+        p.host.front().startActivity(new Intent(p.host.front(), ImgoUserInfoActivity.class));
+        p.host.until(ImgoUserInfoActivity.class);
+        p.tapWhenShown("充值记录");
+        p.host.until(ImgoQueryPayResultActivity.class);
+        return p;
     }
 
     private static void order(String unionId, String productName) throws Exception {
