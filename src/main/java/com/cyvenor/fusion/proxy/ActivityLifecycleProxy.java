@@ -45,7 +45,7 @@ public class ActivityLifecycleProxy {
 
     public void onAttachContext(Activity activity, Context context) {
         if (delegate != null) {
-            delegate.postAttachBaseContext(activity, (Context) null);
+            delegate.postAttachBaseContext(activity, context);
         }
     }
 
