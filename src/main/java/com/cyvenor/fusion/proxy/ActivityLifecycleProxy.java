@@ -63,7 +63,7 @@ public class ActivityLifecycleProxy {
 
     public void onSaveState(Activity activity, Bundle savedInstanceState) {
         if (delegate != null) {
-            delegate.postCreate(activity, (Bundle) null);
+            delegate.postCreate(activity, savedInstanceState);
         }
     }
 
