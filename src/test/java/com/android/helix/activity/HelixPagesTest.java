@@ -6,8 +6,11 @@ import static com.cyvenor.gamesdk.main.activity.SdkWebScreensTest.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.SslErrorHandler;
 import android.widget.ProgressBar;
 
 import com.android.helix.receiver.EventReceiver;
@@ -71,6 +74,22 @@ public class HelixPagesTest {
         host.run(100);
         assertTrue(page.isFinishing());
         assertEquals("[{\"action\":\"keyboardBack\"}]", events.seen.toString());
+    }
+
+    @Test
+    public void aPageWhoseCertificateFailsIsNotLoadedWhenTheUserTapsContinue() {
+        ScaleActivity.startActivity(app, "https://game.example/agreement.html", "用户协议");
+        AppHost host = openStarted();
+        HelixWebView web = host.until(ScaleActivity.class).webView;
+        final List<String> answers = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override public void proceed() { answers.add("proceed"); }
+            @Override public void cancel() { answers.add("cancel"); }
+        };
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("game.example", "game.example", "", ""), "https://game.example/agreement.html"));
+        assertTrue(host.tap("continue"));
+        host.until("answered", () -> !answers.isEmpty());
+        assertEquals("[cancel]", answers.toString());
     }
 
     @Test
