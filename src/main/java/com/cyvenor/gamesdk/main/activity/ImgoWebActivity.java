@@ -24,6 +24,14 @@ import android.webkit.WebViewClient;
 
 import com.cyvenor.android.ui.FullscreenHelper;
 import com.cyvenor.gamesdk.core.ResourceIds;
+import com.cyvenor.gamesdk.main.activity.gamepacks.ImgoGamePacksActivity;
+import com.cyvenor.gamesdk.main.activity.usercenter.ImgoBoonActivity;
+import com.cyvenor.gamesdk.main.activity.usercenter.ImgoCommonQuestionActivity;
+import com.cyvenor.gamesdk.main.activity.usercenter.ImgoMessageListActivity;
+import com.cyvenor.gamesdk.main.activity.usercenter.ImgoMyCouponActivity;
+import com.cyvenor.gamesdk.main.activity.usercenter.ImgoQueryPayResultActivity;
+import com.cyvenor.gamesdk.main.activity.usercenter.ImgoUserCenterActivity;
+import com.cyvenor.gamesdk.main.activity.usercenter.ImgoUserInfoActivity;
 import com.cyvenor.gamesdk.main.cache.UserInfoCache;
 import com.cyvenor.gamesdk.util.AndroidUtil;
 import com.cyvenor.gamesdk.util.JsonParser;
@@ -31,7 +39,9 @@ import com.cyvenor.gamesdk.util.ToastUtil;
 import com.cyvenor.gamesdk.version.VersionInfo;
 import com.cyvenor.gamesdk.widget.ImgoGameSDKBar;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * web api
@@ -40,6 +50,15 @@ public class ImgoWebActivity extends BaseDialogActivity {
 
     protected static final String EXTRA_URL = "extra_url";
     protected static final String HIDE_NAVIGATION = "hide_navigation";
+
+    /**
+     * The screens a page may open by name: the notice, the user centre and the screens it opens
+     */
+    private static final List<String> PAGES = Arrays.asList(ImgoNoticeActivity.class.getName(),
+            ImgoUserCenterActivity.class.getName(), ImgoUserInfoActivity.class.getName(),
+            ImgoBoonActivity.class.getName(), ImgoMessageListActivity.class.getName(),
+            ImgoGamePacksActivity.class.getName(), ImgoMyCouponActivity.class.getName(),
+            ImgoCommonQuestionActivity.class.getName(), ImgoQueryPayResultActivity.class.getName());
 
     private ImgoGameSDKBar mTitleBar;
 
@@ -299,6 +318,9 @@ public class ImgoWebActivity extends BaseDialogActivity {
 
         @JavascriptInterface
         public void openPage(String className, String pageParams) {
+            if (!PAGES.contains(className)) {
+                return;
+            }
             Class<?> cls;
             try {
                 cls = Class.forName(className);

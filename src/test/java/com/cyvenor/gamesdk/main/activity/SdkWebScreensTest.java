@@ -3,6 +3,7 @@ package com.cyvenor.gamesdk.main.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cyvenor.gamesdk.core.ActivityStack;
+import com.cyvenor.gamesdk.main.activity.passport.ImgoLoginActivity;
 import com.cyvenor.gamesdk.sdk.ImgoGameSDK;
 import com.cyvenor.gamesdk.sdk.NoticeManager;
 import com.cyvenor.gamesdk.widget.PrivacyTextView;
@@ -128,6 +130,15 @@ public class SdkWebScreensTest {
         assertEquals("{}", page(view, "getUserInfo"));
         page(view, "openPage", ImgoNoticeActivity.class.getName(), "{}");
         host.until(ImgoNoticeActivity.class);
+    }
+
+    @Test
+    public void thePageOpensNoScreenOutsideTheOnesItIsMeantToOpen() throws Exception {
+        Activity game = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        AppHost host = AppHost.open(new android.content.Intent(game, ImgoWebActivity.class).putExtra("extra_url", "about:blank"));
+        ImgoWebActivity web = host.until(ImgoWebActivity.class);
+        page(find(web.getWindow().getDecorView(), WebView.class), "openPage", ImgoLoginActivity.class.getName(), "{}");
+        assertNull(shadowOf(web).getNextStartedActivity());
     }
 
     @Test
