@@ -82,7 +82,11 @@ public class PermissionRequestActivity extends Activity {
                 return;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(permissions, 100);
+                // A recreated activity gets the result of the request it made before; asking again
+                // while that one is pending would cancel it.
+                if (savedInstanceState == null) {
+                    requestPermissions(permissions, 100);
+                }
             } else {
                 // Below M, permissions are granted at install, so each one is reported granted in
                 // order.
@@ -102,8 +106,10 @@ public class PermissionRequestActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        //remove the listener
-        pendingCallbacks.remove(callbackTag);
+        //remove the listener, unless the activity is only recreated (e.g. rotated) and waits for the result
+        if (isFinishing()) {
+            pendingCallbacks.remove(callbackTag);
+        }
     }
 
     @TargetApi(Build.VERSION_CODES.M)

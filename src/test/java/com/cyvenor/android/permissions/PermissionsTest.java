@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -68,6 +69,24 @@ public class PermissionsTest {
 
         assertEquals(Arrays.asList("granted " + PHONE, "denied " + STORAGE), heard);
         assertTrue(request.isFinishing());
+    }
+
+    @Test
+    public void providerRequestAnsweredAfterRotationIsReported() {
+        AppHost host = game();
+        List<String> heard = new ArrayList<>();
+        PermissionProviderFactory.create().requestPermissions(host.front(), new String[]{PHONE, STORAGE}, new PermissionResultListener() {
+            public void onPermissionGranted(String permission, boolean last) { heard.add("granted " + permission); }
+            public void onPermissionDenied(String permission, boolean alwaysDenied, boolean last) { heard.add("denied " + permission); }
+        });
+        ActivityController<PermissionRequestActivity> controller =
+                Robolectric.buildActivity(PermissionRequestActivity.class, shadowOf(host.front()).getNextStartedActivity()).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(controller.get()).getLastRequestedPermission();
+        // the screen turns while the system dialog shows: the answer comes to the new activity
+        PermissionRequestActivity request = controller.recreate().get();
+        request.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answer(asked.requestedPermissions));
+
+        assertEquals(Arrays.asList("granted " + PHONE, "denied " + STORAGE), heard);
     }
 
     @Test
