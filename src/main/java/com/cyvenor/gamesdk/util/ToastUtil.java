@@ -59,8 +59,9 @@ public final class ToastUtil {
     }
 
     /**
-     * Toast and CountDownTimer need a Looper on the calling thread, so a thread without one gets
-     * Looper.prepare(). A null result means no toast is shown.
+     * Toast and CountDownTimer need a Looper on the calling thread. A looper prepared here is never
+     * looped, so the show methods hand a call from a thread without one to the main thread first.
+     * A null result means no toast is shown.
      */
     private static Looper prepareLooper() {
         Looper looper = Looper.myLooper();
@@ -103,6 +104,15 @@ public final class ToastUtil {
             return;
         }
 
+        if (Looper.myLooper() == null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showToast(text, mode);
+                }
+            });
+            return;
+        }
         final Context context = ImgoGameApplicationWrapper.getAppContext();
         final Looper looper = prepareLooper();
         if (looper == null) {
@@ -139,6 +149,15 @@ public final class ToastUtil {
     private static void showToastInCenter(String msg, int mode) {
 
         if (TextUtils.isEmpty(msg) || TextUtils.equals(msg, sText)) {
+            return;
+        }
+        if (Looper.myLooper() == null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showToastInCenter(msg, mode);
+                }
+            });
             return;
         }
         final Context context = ImgoGameApplicationWrapper.getAppContext();

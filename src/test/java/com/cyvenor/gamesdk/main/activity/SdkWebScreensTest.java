@@ -29,6 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
@@ -156,6 +157,26 @@ public class SdkWebScreensTest {
         host.run(3000);
         assertTrue(host.front() instanceof ImgoWebActivity);
         NoticeManager.getInstance(game).release();
+    }
+
+    @Test
+    public void thePagesToastFromAThreadWithoutLooperShowsAndCanShowAgainLater() throws Exception {
+        Activity game = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        AppHost host = AppHost.open(new android.content.Intent(game, ImgoWebActivity.class).putExtra("extra_url", "about:blank"));
+        WebView view = find(host.until(ImgoWebActivity.class).getWindow().getDecorView(), WebView.class);
+        int shown = ShadowToast.shownToastCount();
+        Thread bridge = new Thread(() -> {
+            try {
+                page(view, "toast", "领取成功");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        host.run(3000);
+        page(view, "toast", "领取成功");
+        assertEquals(shown + 2, ShadowToast.shownToastCount());
     }
 
     @Test
