@@ -3,8 +3,13 @@ package com.cyvenor.fusion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.Toast;
 
 import com.cyvenor.fusion.network.FusionApi;
+import com.cyvenor.fusion.utils.ToastUtils2;
 import com.cyvenor.stubserver.StubServer;
 import com.ralvenor.huanling.AppHost;
 import com.ralvenor.huanling.application.Constants;
@@ -16,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The fusion SDK's application start and the init that the game's first screen runs. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +55,16 @@ public class FusionStartTest {
         Game.start(); // the platform login screen shows only after onInitResponse(100001)
         assertEquals("1001", MangoMiddleware.getInstance().getMangoParameter("MGAppID"));
         assertTrue(MangoSDK.getInstance().getActivity() instanceof com.ralvenor.huanling.activity.WebViewActivity);
+    }
+
+    @Test
+    public void aToastFromAThreadWithoutLooperShowsAndCanShowAgainLater() throws Exception {
+        int shown = ShadowToast.shownToastCount();
+        Thread background = new Thread(() -> ToastUtils2.show("uninitialized or failed to initialize", Toast.LENGTH_SHORT));
+        background.start();
+        background.join();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ToastUtils2.show("uninitialized or failed to initialize", Toast.LENGTH_SHORT);
+        assertEquals(shown + 2, ShadowToast.shownToastCount());
     }
 }

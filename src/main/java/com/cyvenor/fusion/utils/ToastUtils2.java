@@ -53,7 +53,8 @@ public class ToastUtils2 {
 
     /**
      * Prepares a looper on threads that lack one, since Toast requires one. The looper is never
-     * started with loop().
+     * started with loop(), so showToast hands a call from a thread without one to the main thread
+     * first.
      */
     private static Looper obtainLooper() {
         Looper looper = Looper.myLooper();
@@ -81,6 +82,15 @@ public class ToastUtils2 {
         // Empty messages are dropped, and so is a repeat of the text that was last shown and not
         // yet cleared.
         if (!TextUtils.isEmpty(message) && !TextUtils.equals(message, lastMessage)) {
+            if (Looper.myLooper() == null) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast(message, toastLength);
+                    }
+                });
+                return;
+            }
             Context context = ContextProvider.getApplicationContext();
 
             if (obtainLooper() != null) {
