@@ -50,7 +50,7 @@ public class LoginModelStore {
             return null;
         }
         try {
-            List list = JsonParser.parseList(modelJson);
+            List list = JsonParser.parseList(modelJson, String.class);
             if (list == null || list.isEmpty()) {
                 return null;
             }

@@ -34,15 +34,13 @@ public final class JsonParser {
     }
 
     /**
-     * E is a type variable with no runtime class, so elements are not converted to the caller's
-     * type.
+     * Each element is converted to clazz.
      */
-    public static <E> List<E> parseList(String json) {
+    public static <E> List<E> parseList(String json, Class<E> clazz) {
         List<E> list = null;
         if (!TextUtils.isEmpty(json)) {
             try {
-                list = JSON.parseObject(json, new TypeReference<List<E>>() {
-                });
+                list = JSON.parseArray(json, clazz);
             } catch (Throwable ex) {
                 ex.printStackTrace();
             }
