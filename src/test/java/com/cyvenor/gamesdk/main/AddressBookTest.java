@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -107,5 +108,25 @@ public class AddressBookTest {
         assertFalse(save.isEnabled());
         UserSession.type(book, "et_user_center_modify_address_phone", "13900000004");
         assertTrue(save.isEnabled());
+    }
+
+    @Test
+    public void editingTheNameKeepsTheRegion() {
+        AppHost host = UserSession.userCenter("13800000023");
+        ImgoAddressManageActivity book = addressBook(host);
+        click(book, "tv_display_address_add_for_empty");
+        UserSession.fillAddress(host, book, "戊", "13900000005");
+        ((Spinner) view(book, "sp_addr_chooser_province")).setSelection(1);
+        host.run(500);
+        ((Spinner) view(book, "sp_addr_chooser_district")).setSelection(1);
+        host.run(500);
+        click(book, "btn_user_center_modify_addr_save");
+        ListView list = listed(host, book, "戊");
+        assertEquals("湖南省长沙市岳麓区", saved().get(0).getString("district"));
+
+        view(row(list, "戊"), "tv_address_info_edit").performClick();
+        UserSession.saveAddress(host, book, "己", "13900000005");
+        listed(host, book, "己");
+        assertEquals("湖南省长沙市岳麓区", saved().get(0).getString("district"));
     }
 }

@@ -169,9 +169,10 @@ public class ImgoEditAddressFragment extends ImgoAddressFragmentBase implements 
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
             // Selecting a province cascades: the city list is replaced and both city and district
-            // are reset to the first entry of their new lists, so the chosen names always form a
-            // consistent set. Calling setSelection with the position already selected does not
-            // change the selection, so it does not fire this listener again.
+            // are reset to the first entry of their new lists (the stored one of an address being
+            // edited), their spinners with them, so the chosen names always form a consistent set.
+            // Calling setSelection with the position already selected does not change the
+            // selection, so it does not fire this listener again.
             mSpProvince.setSelection(position, true);
             LocalAddressInfo.LocalAddressItemInfo addressItemInfo = mProvinceAdapter.getItem(position);
             mChooseProvince = addressItemInfo.getN();
@@ -180,8 +181,10 @@ public class ImgoEditAddressFragment extends ImgoAddressFragmentBase implements 
 
             mCityAdapter.setList(mChooseCities);
             mCityAdapter.notifyDataSetChanged();
-            // get(0) assumes every province has at least one city; an empty list throws here.
-            LocalAddressInfo.LocalAddressItemInfo firstCity = mChooseCities.get(0);
+            // get assumes every province has at least one city; an empty list throws here.
+            int cityPosition = storedPosition(mChooseCities, mChooseProvince);
+            mSpCity.setSelection(cityPosition, true);
+            LocalAddressInfo.LocalAddressItemInfo firstCity = mChooseCities.get(cityPosition);
             mChooseCity = firstCity.getN();
             mChooseDistricts = AddressManager.getInstance().getDistrictByCity(firstCity);
 
@@ -189,7 +192,9 @@ public class ImgoEditAddressFragment extends ImgoAddressFragmentBase implements 
             mDistrictAdapter.notifyDataSetChanged();
 
             // Same assumption one level down: every city must have at least one district.
-            LocalAddressInfo.LocalAddressItemInfo fistDistrict = mChooseDistricts.get(0);
+            int districtPosition = storedPosition(mChooseDistricts, mChooseProvince + mChooseCity);
+            mSpDistrict.setSelection(districtPosition, true);
+            LocalAddressInfo.LocalAddressItemInfo fistDistrict = mChooseDistricts.get(districtPosition);
             mChooseDistrict = fistDistrict.getN();
 
             enableSaveBtn();
@@ -212,11 +217,13 @@ public class ImgoEditAddressFragment extends ImgoAddressFragmentBase implements 
 
             mChooseDistricts = AddressManager.getInstance().getDistrictByCity(addressItemInfo);
 
-            // get(0) throws if the city has no districts.
-            LocalAddressInfo.LocalAddressItemInfo firstDistrict = mChooseDistricts.get(0);
+            // get throws if the city has no districts.
+            int districtPosition = storedPosition(mChooseDistricts, mChooseProvince + mChooseCity);
+            LocalAddressInfo.LocalAddressItemInfo firstDistrict = mChooseDistricts.get(districtPosition);
             mChooseDistrict = firstDistrict.getN();
             mDistrictAdapter.setList(mChooseDistricts);
             mDistrictAdapter.notifyDataSetChanged();
+            mSpDistrict.setSelection(districtPosition, true);
 
             enableSaveBtn();
         }
@@ -346,6 +353,22 @@ public class ImgoEditAddressFragment extends ImgoAddressFragmentBase implements 
     }
 
     /**
+     * Position of the entry whose name follows the given names in the stored region of the address
+     * being edited, e.g. 1 for "株洲市" after "湖南省" in "湖南省株洲市荷塘区"; 0 when adding or
+     * when no entry fits.
+     */
+    private int storedPosition(List<LocalAddressInfo.LocalAddressItemInfo> items, String chosen) {
+        if (null != mModifyAddress && null != mModifyAddress.getDistrict() && null != items) {
+            for (int i = 0; i < items.size(); i++) {
+                if (mModifyAddress.getDistrict().startsWith(chosen + items.get(i).getN())) {
+                    return i;
+                }
+            }
+        }
+        return 0;
+    }
+
+    /**
      * Save is enabled only when all four text fields and all three region choices are non-empty.
      * The postcode is required even though it has no length filter.
      */
@@ -393,11 +416,11 @@ public class ImgoEditAddressFragment extends ImgoAddressFragmentBase implements 
     @Override
     public void loadAddressFromAssetsSuccess(@NonNull LocalAddressInfo addressInfo) {
         if (null != mProvinceAdapter && null != mSpProvince) {
-            // Fills all three levels from the loaded data and selects the first item. When the
-            // province listener fires for position 0, it replaces the city and district lists with
-            // those of the first province.
+            // Fills all three levels from the loaded data and selects the first item (the stored
+            // province of an address being edited). When the province listener fires, it replaces
+            // the city and district lists with those of that province.
             mProvinceAdapter.setList(addressInfo.getProvince());
-            mSpProvince.setSelection(0, true);
+            mSpProvince.setSelection(storedPosition(addressInfo.getProvince(), ""), true);
         }
 
         if (null != mCityAdapter && null != mSpCity) {
