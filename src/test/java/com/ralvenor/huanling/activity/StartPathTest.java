@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.cyvenor.gamesdk.main.activity.passport.ImgoLoginActivity;
@@ -14,6 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The program's start: splash (2 s, then privacy) → game screen → agreement → platform login; a failed login. */
@@ -43,5 +45,13 @@ public class StartPathTest {
         assertEquals("登录取消", ShadowToast.getTextOfLatestToast());
         assertTrue(host.tap(game.getString(R.string.app_login)));
         host.until(ImgoLoginActivity.class);
+    }
+
+    @Test
+    public void sdkSplashGoesOnToTheGameScreen() {
+        AppHost host = AppHost.open(new Intent(RuntimeEnvironment.getApplication(),
+                com.cyvenor.gamesdk.main.activity.SplashActivity.class));
+        host.until("privacy dialog", () -> host.tap("同意"));
+        host.until(WebViewActivity.class);
     }
 }

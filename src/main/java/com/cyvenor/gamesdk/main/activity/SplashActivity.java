@@ -3,12 +3,13 @@ package com.cyvenor.gamesdk.main.activity;
 import android.content.Intent;
 
 import com.cyvenor.gamesdk.sdk.ImgoGameSplashActivity;
+import com.ralvenor.huanling.activity.WebViewActivity;
 
 public class SplashActivity extends ImgoGameSplashActivity {
 
     @Override
     protected void splashDisplayComplete() {
-        final Intent intent = new Intent(SplashActivity.this, SplashActivity.class);
+        final Intent intent = new Intent(SplashActivity.this, WebViewActivity.class);
         startActivity(intent);
         finish();
     }
