@@ -75,6 +75,10 @@ public class ShellUtils {
         try {
             process = Runtime.getRuntime().exec(isRoot ? "su" : "sh");
             os = new DataOutputStream(process.getOutputStream());
+            if (!isNeedResultMsg) {
+                // Output nobody reads goes to /dev/null, so a full pipe cannot stall the shell.
+                os.writeBytes("exec >/dev/null 2>&1\n");
+            }
             for (String command : commands) {
                 // Null entries are skipped. Each command is newline-terminated and flushed so the
                 // shell runs it.
@@ -90,8 +94,8 @@ public class ShellUtils {
             os.writeBytes("exit\n");
             os.flush();
 
-            result = process.waitFor();
-            // Without result reading, output and errorMessage stay null.
+            // Without result reading, output and errorMessage stay null. The output is read before
+            // waitFor, as the shell cannot exit while a full pipe blocks it.
             if (isNeedResultMsg) {
                 successMsg = new StringBuilder();
                 errorMsg = new StringBuilder();
@@ -106,6 +110,7 @@ public class ShellUtils {
                     errorMsg.append(s);
                 }
             }
+            result = process.waitFor();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
