@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.cyvenor.fusion.network.FusionApi;
+import com.cyvenor.fusion.utils.DeviceIdManager;
 import com.cyvenor.fusion.utils.ToastUtils2;
 import com.cyvenor.stubserver.StubServer;
 import com.ralvenor.huanling.AppHost;
@@ -24,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The fusion SDK's application start and the init that the game's first screen runs. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +69,14 @@ public class FusionStartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         ToastUtils2.show("uninitialized or failed to initialize", Toast.LENGTH_SHORT);
         assertEquals(shown + 2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void idsAskedAgainAfterInitTellTheNewListener() {
+        Game game = Game.start(); // the init has loaded the device ids
+        List<String> heard = new ArrayList<>();
+        DeviceIdManager.getInstance().loadIds(game.game, () -> heard.add("ready"));
+        game.host.until("ids ready", () -> !heard.isEmpty());
+        assertEquals("[ready]", heard.toString());
     }
 }

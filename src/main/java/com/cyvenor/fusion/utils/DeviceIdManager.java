@@ -66,17 +66,16 @@ public class DeviceIdManager {
     }
 
     /**
-     * The listener argument is stored only on an uninitialized call. Once initialized, this call
-     * re-runs the check, which posts the callback saved earlier.
+     * The listener argument replaces the one saved earlier. Once initialized, this call re-runs
+     * the check, which posts it.
      */
     public void loadIds(Activity activity, final OnIdsReadyListener listener) {
+        // 保存回调
+        this.pendingCallback = listener;
         if (initialized.get()) {
             // 🔥 直接调用
             notifyIfReady();
         } else {
-            // 保存回调
-            this.pendingCallback = listener;
-
             // 触发初始化
             DeviceIDUtils.getInstance().init(activity, new DeviceIDUtils.IDeviceIDListener() {
                 @Override
