@@ -78,6 +78,11 @@ public class NetworkUtils {
                         }
                         WifiInfo wifiInfo = wifimanager.getConnectionInfo();
                         int ipAddress = wifiInfo.getIpAddress();
+                        // 0 means no address yet (the Wi-Fi is still connecting): it is not cached,
+                        // so a later call reads the address it gets.
+                        if (ipAddress == 0) {
+                            return intToIp(ipAddress);
+                        }
                         cachedIp = intToIp(ipAddress);
                         return cachedIp;
                     }
