@@ -68,7 +68,8 @@ public class TimeTracker {
     };
     /**
      * pendingStart records that a lifecycle callback suspended tracking, so the next resume
-     * restarts it. running makes receiver registration and unregistration happen once each.
+     * restarts it unless tracking was disabled meanwhile. running makes receiver registration
+     * and unregistration happen once each.
      */
     private AtomicBoolean pendingStart = new AtomicBoolean(false);
     private AtomicBoolean running = new AtomicBoolean(false);
@@ -216,7 +217,7 @@ public class TimeTracker {
     }
 
     private void resume() {
-        if (pendingStart.compareAndSet(true, false)) {
+        if (pendingStart.compareAndSet(true, false) && enabled.get()) {
             startAlarm(true);
         }
     }
@@ -323,7 +324,8 @@ public class TimeTracker {
     }
 
     /**
-     * Restarts only after a suspend, and resets the tick so time spent away is not counted.
+     * Restarts only after a suspend and while enabled, and resets the tick so time spent away is
+     * not counted.
      */
     public void onActivityResumed(Activity activity) {
         resume();
