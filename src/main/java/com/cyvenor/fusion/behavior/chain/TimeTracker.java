@@ -319,8 +319,14 @@ public class TimeTracker {
         }
     }
 
+    /**
+     * Enabling a disabled tracker restarts the tick, so time from before it was disabled is not
+     * counted.
+     */
     public void setEnabled(boolean value) {
-        enabled.set(value);
+        if (!enabled.getAndSet(value) && value) {
+            refreshUptime(true);
+        }
     }
 
     /**
