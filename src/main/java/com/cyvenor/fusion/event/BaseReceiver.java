@@ -131,8 +131,7 @@ public abstract class BaseReceiver {
         if (handler == null) {
             return false;
         }
-        handler.invoke(args);
-        return true;
+        return handler.invoke(args);
     }
 
 }

@@ -1,6 +1,7 @@
 package com.android.helix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.cyvenor.gamesdk.main.activity.SdkWebScreensTest.find;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.ProgressBar;
 import com.android.helix.receiver.EventReceiver;
 import com.android.helix.widget.HelixWebView;
 import com.cyvenor.fusion.common.HashMapParcelable;
+import com.cyvenor.fusion.event.EventBus;
 import com.cyvenor.fusion.event.Subscribe;
 import com.cyvenor.stubserver.StubServer;
 import com.ralvenor.huanling.AppHost;
@@ -160,5 +162,25 @@ public class HelixPagesTest {
 
         js(page.webView, "helix.publishEvent4", "{}", null);
         host.until("dialog page closed", () -> page.isFinishing());
+    }
+
+    static class Failing extends EventReceiver {
+        @Subscribe(ids = {8})
+        private void keyboardBack(String json) {
+            throw new IllegalStateException(json);
+        }
+
+        @Override
+        protected boolean handle(int msg, Object... params) {
+            return super.handle(msg, params);
+        }
+    }
+
+    @Test
+    public void anEventWhoseHandlerThrowsIsNotReportedAsHandled() {
+        Failing failing = new Failing();
+        EventBus.instance().publish(8, "{\"action\":\"keyboardBack\"}"); // the bus registers it as it delivers
+        failing.unregister();
+        assertFalse(failing.handle(8, "{\"action\":\"keyboardBack\"}"));
     }
 }
