@@ -200,10 +200,16 @@ public class TimeTracker {
             Context applicationContext = ContextProvider.getApplicationContext();
             IntentFilter actions = new IntentFilter();
             actions.addAction(RUNNING_TIME_ACTION);
-            applicationContext.registerReceiver(tickReceiver, actions);
+            // From Android 14 (for apps that target it) an app's own action needs an export flag,
+            // and from Android 12 a pending intent needs a mutability flag; without them both throw.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                applicationContext.registerReceiver(tickReceiver, actions, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                applicationContext.registerReceiver(tickReceiver, actions);
+            }
             AlarmManager am = (AlarmManager) applicationContext.getSystemService(Context.ALARM_SERVICE);
             alarmIntent = PendingIntent.getBroadcast(applicationContext,
-                    15400705, new Intent(RUNNING_TIME_ACTION), 0);
+                    15400705, new Intent(RUNNING_TIME_ACTION), PendingIntent.FLAG_IMMUTABLE);
             long triggerAtMillis = SystemClock.elapsedRealtime() + interval;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 am.setExact(AlarmManager.ELAPSED_REALTIME, triggerAtMillis, alarmIntent);
